@@ -19,6 +19,7 @@ import com.tordara.zhongtui.R;
 import com.tordara.zhongtui.app.BaseActivity;
 import com.tordara.zhongtui.customview.district_selector.DistrictSelector;
 import com.tordara.zhongtui.entity.GetUserResponse;
+import com.tordara.zhongtui.http.MyURL;
 import com.tordara.zhongtui.utils.SharedPreferenceUtil;
 
 /**
@@ -135,7 +136,7 @@ public class AddChannelActivity extends BaseActivity {
 		params.put("district", district.getText().toString());
 		params.put("resume", resume.getText().toString());
 
-		abHttpUtil.post("https://www.sales-app.example/api/sales/add_channel.wk?", params,
+		abHttpUtil.post(MyURL.ADD_CHANNEL, params,
 				new AbStringHttpResponseListener() {
 
 					@Override

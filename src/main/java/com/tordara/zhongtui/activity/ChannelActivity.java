@@ -18,6 +18,7 @@ import com.tordara.zhongtui.adapter.ChannelListAdapter;
 import com.tordara.zhongtui.app.BaseActivity;
 import com.tordara.zhongtui.entity.GetChannelResponse;
 import com.tordara.zhongtui.entity.GetUserResponse;
+import com.tordara.zhongtui.http.MyURL;
 import com.tordara.zhongtui.utils.MyDateUtils;
 import com.tordara.zhongtui.utils.SharedPreferenceUtil;
 
@@ -97,7 +98,7 @@ public class ChannelActivity extends BaseActivity {
 		// Up to 1000 channels are fetched in a single request, with no paging.
 		params.put("count", "1000");
 		params.put("detailed", "1");
-		abHttpUtil.get("https://www.sales-app.example/api/sales/get_channels_list.wk?", params,
+		abHttpUtil.get(MyURL.GET_CHANNELS_LIST, params,
 				new AbStringHttpResponseListener() {
 
 					@Override

@@ -20,6 +20,7 @@ import com.tordara.zhongtui.app.BaseActivity;
 import com.tordara.zhongtui.customview.Rounded_Image_View.RoundedImageView;
 import com.tordara.zhongtui.entity.GetUserResponse;
 import com.tordara.zhongtui.entity.HandleChannelResponse;
+import com.tordara.zhongtui.http.MyURL;
 import com.tordara.zhongtui.im.domain.User;
 import com.tordara.zhongtui.im.utils.UserUtils;
 import com.tordara.zhongtui.utils.SharedPreferenceUtil;
@@ -152,9 +153,9 @@ public class ChannelDetailActivity extends BaseActivity {
 		// Status 1 means the channel is currently authorised, so the request cancels it. Any other
 		// value restores it. init() uses the same test to set the button label.
 		if (channel.getChannelStatus() == 1) {
-			url = "https://www.sales-app.example/api/sales/cancel_channel.wk?";
+			url = MyURL.CANCEL_CHANNEL;
 		} else {
-			url = "https://www.sales-app.example/api/sales/recovery_channel.wk?";
+			url = MyURL.RECOVERY_CHANNEL;
 		}
 		abHttpUtil.post(url, params, new AbStringHttpResponseListener() {
 

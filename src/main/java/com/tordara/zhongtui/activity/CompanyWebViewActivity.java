@@ -19,6 +19,7 @@ import com.tordara.zhongtui.R;
 import com.tordara.zhongtui.app.BaseActivity;
 import com.tordara.zhongtui.app.MyApplication;
 import com.tordara.zhongtui.entity.FavoriteObj;
+import com.tordara.zhongtui.http.MyURL;
 import com.tordara.zhongtui.utils.MyJsonUtils;
 import com.tordara.zhongtui.utils.SharedPreferenceUtil;
 
@@ -123,7 +124,7 @@ public class CompanyWebViewActivity extends BaseActivity {
         params.put("favorite_id", idStr);
         params.put("favorite_type", typeStr);
         params.put("title", titleStr);
-        abHttpUtil.post("http://www.app-backend.example/api/favorite/add_favorite.wk?", params, new AbStringHttpResponseListener() {
+        abHttpUtil.post(MyURL.ADD_FAVORITE, params, new AbStringHttpResponseListener() {
             @Override
             public void onStart() {
             }

@@ -19,6 +19,7 @@ import com.tordara.zhongtui.R;
 import com.tordara.zhongtui.app.BaseActivity;
 import com.tordara.zhongtui.customview.district_selector.DistrictSelector;
 import com.tordara.zhongtui.entity.GetUserResponse;
+import com.tordara.zhongtui.http.MyURL;
 import com.tordara.zhongtui.utils.SharedPreferenceUtil;
 
 /**
@@ -70,7 +71,7 @@ public class DistrictActivity extends BaseActivity {
             params.put("access_token", SharedPreferenceUtil.getToken(this));
             params.put("district", selectDistrict.getText().toString());
 
-            abHttpUtil.post("http://www.app-backend.example/api/user/edit_user.wk?", params, new AbStringHttpResponseListener() {
+            abHttpUtil.post(MyURL.EDIT_USER, params, new AbStringHttpResponseListener() {
                 @Override
                 public void onStart() {
                     AbDialogUtil.showProgressDialog(DistrictActivity.this, 0, "请稍等...");

@@ -19,6 +19,7 @@ import com.tordara.zhongtui.app.BaseActivity;
 import com.tordara.zhongtui.app.MyApplication;
 import com.tordara.zhongtui.entity.FavoriteObj;
 import com.tordara.zhongtui.entity.GetFavoriteResponse;
+import com.tordara.zhongtui.http.MyURL;
 import com.tordara.zhongtui.utils.MyJsonUtils;
 import com.tordara.zhongtui.utils.SharedPreferenceUtil;
 
@@ -59,10 +60,10 @@ public class FavoriteActivity extends BaseActivity {
 
                 switch (list.get(position).getFavoriteType()) {
                     case "item":
-                        intent.putExtra("urlStr", "http://www.app-backend.example/api/item/get_item.wk?id=" + list.get(position).getFavoriteId() + "&detailed=1");
+                        intent.putExtra("urlStr", MyURL.GO_ITEM_DETAIL + "id=" + list.get(position).getFavoriteId() + "&detailed=1");
                         break;
                     case "event":
-                        intent.putExtra("urlStr", "http://www.app-backend.example/api/company/get_event.wk?id=" + list.get(position).getFavoriteId() + "&detailed=1");
+                        intent.putExtra("urlStr", MyURL.GO_EVENT_DETAIL + "id=" + list.get(position).getFavoriteId() + "&detailed=1");
                         break;
                     case "company":
                         intent.putExtra("htmlStr", SharedPreferenceUtil.getCompanyInfo(FavoriteActivity.this));
@@ -108,7 +109,7 @@ public class FavoriteActivity extends BaseActivity {
         AbRequestParams params = new AbRequestParams();
         params.put("access_token", SharedPreferenceUtil.getToken(FavoriteActivity.this));
         params.put("count", "1000");
-        abHttpUtil.get("http://www.app-backend.example/api/favorite/get_favorites.wk?", params, new AbStringHttpResponseListener() {
+        abHttpUtil.get(MyURL.GET_FAVORITE, params, new AbStringHttpResponseListener() {
             @Override
             public void onStart() {
 
@@ -156,7 +157,7 @@ public class FavoriteActivity extends BaseActivity {
         params.put("access_token", SharedPreferenceUtil.getToken(FavoriteActivity.this));
         params.put("id", id + "");
 
-        abHttpUtil.get("http://www.app-backend.example/api/favorite/del_favorite.wk?", params, new AbStringHttpResponseListener() {
+        abHttpUtil.get(MyURL.DEL_FAVORITE, params, new AbStringHttpResponseListener() {
             @Override
             public void onStart() {
 

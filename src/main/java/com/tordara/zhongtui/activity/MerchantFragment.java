@@ -26,6 +26,7 @@ import com.tordara.zhongtui.entity.EventObj;
 import com.tordara.zhongtui.entity.GetEventResponse;
 import com.tordara.zhongtui.entity.GetProjectResponse;
 import com.tordara.zhongtui.entity.ProjectObj;
+import com.tordara.zhongtui.http.MyURL;
 import com.tordara.zhongtui.utils.MyJsonUtils;
 import com.tordara.zhongtui.utils.SharedPreferenceUtil;
 
@@ -102,7 +103,7 @@ public class MerchantFragment extends BaseFragment {
     private void initMerchantInfo() {
         AbRequestParams params = new AbRequestParams();
         params.put("access_token", SharedPreferenceUtil.getToken(getActivity()));
-        abHttpUtil.get("http://www.merchantapp.example/api/company/get_company_intro.wk?", params, new AbStringHttpResponseListener() {
+        abHttpUtil.get(MyURL.GET_COMPANY_INTRO, params, new AbStringHttpResponseListener() {
             @Override
             public void onStart() {
 
@@ -180,7 +181,7 @@ public class MerchantFragment extends BaseFragment {
         params.put("pid", "0");
         params.put("detailed", "1");
         params.put("count", "1000");
-        abHttpUtil.get("http://www.merchantapp.example/api/item/get_items.wk?", params, new AbStringHttpResponseListener() {
+        abHttpUtil.get(MyURL.GET_ITEMS, params, new AbStringHttpResponseListener() {
             @Override
             public void onStart() {
 
@@ -262,7 +263,7 @@ public class MerchantFragment extends BaseFragment {
         params.put("is_hot", "1");
         params.put("detailed", "0");
         params.put("count", "1000");
-        abHttpUtil.get("http://www.merchantapp.example/api/company/get_events.wk?", params, new AbStringHttpResponseListener() {
+        abHttpUtil.get(MyURL.GET_EVENTS, params, new AbStringHttpResponseListener() {
             @Override
             public void onStart() {
 
@@ -353,7 +354,7 @@ public class MerchantFragment extends BaseFragment {
 
     private void eventDetail(EventObj eventObj) {
         Intent intent = new Intent(getActivity(), CompanyWebViewActivity.class);
-        intent.putExtra("urlStr", "http://www.merchantapp.example/api/company/get_event.wk?id=" + eventObj.getId() + "&detailed=1");
+        intent.putExtra("urlStr", MyURL.GO_EVENT_DETAIL + "id=" + eventObj.getId() + "&detailed=1");
         intent.putExtra("titleStr", eventObj.getTitle());
         intent.putExtra("typeStr", "event");//项目、活动、公司简介内容
         intent.putExtra("idStr", eventObj.getId() + "");

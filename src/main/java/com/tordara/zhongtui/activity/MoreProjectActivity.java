@@ -24,6 +24,7 @@ import com.tordara.zhongtui.entity.EventObj;
 import com.tordara.zhongtui.entity.FavoriteObj;
 import com.tordara.zhongtui.entity.GetProjectResponse;
 import com.tordara.zhongtui.entity.ProjectObj;
+import com.tordara.zhongtui.http.MyURL;
 import com.tordara.zhongtui.utils.MyJsonUtils;
 import com.tordara.zhongtui.utils.SharedPreferenceUtil;
 
@@ -155,7 +156,7 @@ public class MoreProjectActivity extends BaseActivity {
     private void eventDetail(EventObj eventObj) {
 
         Intent intent = new Intent(this, CompanyWebViewActivity.class);
-        intent.putExtra("urlStr", "http://www.app.example/api/company/get_event.wk?id=" + eventObj.getId() + "&detailed=1");
+        intent.putExtra("urlStr", MyURL.GO_EVENT_DETAIL + "id=" + eventObj.getId() + "&detailed=1");
         intent.putExtra("titleStr", eventObj.getTitle());
         intent.putExtra("typeStr", "event");
         intent.putExtra("idStr", eventObj.getId() + "");
@@ -166,7 +167,7 @@ public class MoreProjectActivity extends BaseActivity {
 
     private void itemDetail(ProjectObj projectObj) {
         Intent intent = new Intent(this, CompanyWebViewActivity.class);
-        intent.putExtra("urlStr", "http://www.app.example/api/item/get_item.wk?id=" + projectObj.getId() + "&detailed=1");
+        intent.putExtra("urlStr", MyURL.GO_ITEM_DETAIL + "id=" + projectObj.getId() + "&detailed=1");
         intent.putExtra("titleStr", projectObj.getIname());
         intent.putExtra("typeStr", "item");
         intent.putExtra("idStr", projectObj.getId() + "");
@@ -186,7 +187,7 @@ public class MoreProjectActivity extends BaseActivity {
         params.put("pid", pid);
         params.put("detailed", "1");
         params.put("count", "1000");
-        abHttpUtil.get("http://www.app.example/api/item/get_items.wk?", params, new AbStringHttpResponseListener() {
+        abHttpUtil.get(MyURL.GET_ITEMS, params, new AbStringHttpResponseListener() {
             @Override
             public void onStart() {
             }
@@ -238,7 +239,7 @@ public class MoreProjectActivity extends BaseActivity {
                                     @Override
                                     public void onClick(int position) {
                                         Intent intent = new Intent(MoreProjectActivity.this, CompanyWebViewActivity.class);
-                                        intent.putExtra("urlStr", "http://www.app.example/api/item/get_item.wk?id=" + projectResult.get(position).getId() + "&detailed=1");
+                                        intent.putExtra("urlStr", MyURL.GO_ITEM_DETAIL + "id=" + projectResult.get(position).getId() + "&detailed=1");
                                         intent.putExtra("titleStr", projectResult.get(position).getIname());
                                         intent.putExtra("typeStr", "item");
                                         intent.putExtra("idStr", projectResult.get(position).getId() + "");
@@ -271,7 +272,7 @@ public class MoreProjectActivity extends BaseActivity {
 
     public void goDetail(View view) {
         Intent intent = new Intent(this, CompanyWebViewActivity.class);
-        intent.putExtra("urlStr", "http://www.app.example/api/item/get_item.wk?id=" + idStr + "&detailed=1");
+        intent.putExtra("urlStr", MyURL.GO_ITEM_DETAIL + "id=" + idStr + "&detailed=1");
         intent.putExtra("titleStr", titleStr);
         intent.putExtra("typeStr", "item");
         intent.putExtra("idStr", idStr);

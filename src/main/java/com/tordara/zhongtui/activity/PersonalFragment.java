@@ -16,6 +16,7 @@ import com.tordara.zhongtui.R;
 import com.tordara.zhongtui.app.BaseFragment;
 import com.tordara.zhongtui.customview.Rounded_Image_View.RoundedImageView;
 import com.tordara.zhongtui.entity.GetUserResponse;
+import com.tordara.zhongtui.http.MyURL;
 import com.tordara.zhongtui.utils.MyJsonUtils;
 import com.tordara.zhongtui.utils.SharedPreferenceUtil;
 
@@ -103,7 +104,7 @@ public class PersonalFragment extends BaseFragment {
         params.put("access_token", SharedPreferenceUtil.getToken(getActivity()));
         params.put("detailed", "1");
         params.put("need_company_info","1");
-        abHttpUtil.get("http://www.app.example/api/user/get_user.wk?", params, new AbStringHttpResponseListener() {
+        abHttpUtil.get(MyURL.GET_USER_INFO, params, new AbStringHttpResponseListener() {
             @Override
             public void onStart() {
             }

@@ -22,6 +22,7 @@ import com.tordara.zhongtui.app.BaseActivity;
 import com.tordara.zhongtui.entity.GetRecommendsObj;
 import com.tordara.zhongtui.entity.GetRecommendsResponse;
 import com.tordara.zhongtui.entity.UpdatePwdResponse;
+import com.tordara.zhongtui.http.MyURL;
 import com.tordara.zhongtui.utils.MyJsonUtils;
 import com.tordara.zhongtui.utils.SharedPreferenceUtil;
 
@@ -112,7 +113,7 @@ public class RecommedActivity extends BaseActivity implements AbPullToRefreshVie
         AbRequestParams params = new AbRequestParams();
         params.put("access_token", SharedPreferenceUtil.getToken(RecommedActivity.this));
         params.put("id", id + "");
-        abHttpUtil.post("http://www.app.example/api/recommend/del_recommend.wk?", params, new AbStringHttpResponseListener() {
+        abHttpUtil.post(MyURL.DELETE_RECOMMEND, params, new AbStringHttpResponseListener() {
 
             @Override
             public void onStart() {
@@ -164,7 +165,7 @@ public class RecommedActivity extends BaseActivity implements AbPullToRefreshVie
             params.put("max_id", result.get(result.size() - 1).getId() + "");
         }
 
-        abHttpUtil.get("http://www.app.example/api/recommend/get_recommends.wk?", params, new AbStringHttpResponseListener() {
+        abHttpUtil.get(MyURL.GET_RECOMMENDS, params, new AbStringHttpResponseListener() {
 
             @Override
             public void onStart() {

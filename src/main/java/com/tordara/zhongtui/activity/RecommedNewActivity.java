@@ -29,6 +29,7 @@ import com.tordara.zhongtui.customview.tagView.TagView;
 import com.tordara.zhongtui.entity.GetItemsObj;
 import com.tordara.zhongtui.entity.GetItemsResponse;
 import com.tordara.zhongtui.entity.GetRecommendsObj;
+import com.tordara.zhongtui.http.MyURL;
 import com.tordara.zhongtui.utils.MyDateUtils;
 import com.tordara.zhongtui.utils.MyJsonUtils;
 import com.tordara.zhongtui.utils.MyStrUtils;
@@ -141,7 +142,7 @@ public class RecommedNewActivity extends BaseActivity {
             if (!AbStrUtil.isEmpty(comment.getText().toString())) {
                 params.put("comment", comment.getText().toString());
             }
-            abHttpUtil.post("http://www.app.example/api/recommend/add_recommend.wk?", params, new AbStringHttpResponseListener() {
+            abHttpUtil.post(MyURL.ADD_RECOMMEND, params, new AbStringHttpResponseListener() {
 
                 @Override
                 public void onStart() {
@@ -210,7 +211,7 @@ public class RecommedNewActivity extends BaseActivity {
     private void init() {
         AbRequestParams params = new AbRequestParams();
         params.put("access_token", SharedPreferenceUtil.getToken(RecommedNewActivity.this));
-        abHttpUtil.get("http://www.app.example/api/item/get_items.wk?", params, new AbStringHttpResponseListener() {
+        abHttpUtil.get(MyURL.GET_ITEMS, params, new AbStringHttpResponseListener() {
 
             @Override
             public void onStart() {

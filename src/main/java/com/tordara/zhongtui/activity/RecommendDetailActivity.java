@@ -25,6 +25,7 @@ import com.tordara.zhongtui.entity.GetFeelBackResponse;
 import com.tordara.zhongtui.entity.GetItemsObj;
 import com.tordara.zhongtui.entity.GetRecommendsObj;
 import com.tordara.zhongtui.entity.LastFeedbackObj;
+import com.tordara.zhongtui.http.MyURL;
 import com.tordara.zhongtui.utils.MyDateUtils;
 import com.tordara.zhongtui.utils.MyJsonUtils;
 import com.tordara.zhongtui.utils.SharedPreferenceUtil;
@@ -208,7 +209,7 @@ public class RecommendDetailActivity extends BaseActivity {
 		params.put("access_token", SharedPreferenceUtil.getToken(this));
 		params.put("rid", recommendObj.getId() + "");
 		params.put("content", content.getText().toString());
-		abHttpUtil.post("https://www.service.example/api/recommend/add_feedback.wk?", params,
+		abHttpUtil.post(MyURL.ADD_FEEDBACK, params,
 				new AbStringHttpResponseListener() {
 
 					@Override
@@ -272,7 +273,7 @@ public class RecommendDetailActivity extends BaseActivity {
 		params.put("rid", recommendObj.getId() + "");
 		// At most 1000 feedback entries are requested in one call.
 		params.put("count", "1000");
-		abHttpUtil.get("https://www.service.example/api/recommend/get_feedback.wk?", params,
+		abHttpUtil.get(MyURL.GET_FEEDBACK, params,
 				new AbStringHttpResponseListener() {
 
 					@Override

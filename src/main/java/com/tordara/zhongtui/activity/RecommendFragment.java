@@ -29,6 +29,7 @@ import com.tordara.zhongtui.entity.GetRecommendsObj;
 import com.tordara.zhongtui.entity.GetRecommendsResponse;
 import com.tordara.zhongtui.entity.GetUserResponse;
 import com.tordara.zhongtui.entity.UpdatePwdResponse;
+import com.tordara.zhongtui.http.MyURL;
 import com.tordara.zhongtui.im.utils.HXPreferenceUtils;
 import com.tordara.zhongtui.utils.MyJsonUtils;
 import com.tordara.zhongtui.utils.SharedPreferenceUtil;
@@ -163,7 +164,7 @@ public class RecommendFragment extends BaseFragment implements AbPullToRefreshVi
         AbRequestParams params = new AbRequestParams();
         params.put("access_token", SharedPreferenceUtil.getToken(getActivity()));
         params.put("id",id+"");
-        abHttpUtil.post("http://api.example/api/recommend/del_recommend.wk?", params,new AbStringHttpResponseListener() {
+        abHttpUtil.post(MyURL.DELETE_RECOMMEND, params,new AbStringHttpResponseListener() {
 
             //获取数据成功会调用这里
             @Override
@@ -219,7 +220,7 @@ public class RecommendFragment extends BaseFragment implements AbPullToRefreshVi
         params.put("access_token",SharedPreferenceUtil.getToken(getActivity()));
         params.put("detailed", "1");
 		params.put("need_company_info",  "1");
-        abHttpUtil.get("http://api.example/api/user/get_user.wk?",params,new AbStringHttpResponseListener() {
+        abHttpUtil.get(MyURL.GET_USER_INFO,params,new AbStringHttpResponseListener() {
 
             //获取数据成功会调用这里
             @Override
@@ -306,7 +307,7 @@ public class RecommendFragment extends BaseFragment implements AbPullToRefreshVi
 		if (args==2 && !result.isEmpty()) {
             params.put("max_id",result.get(result.size()-1).getId()+"");
 		}
-        abHttpUtil.get("http://api.example/api/recommend/get_recommends.wk?",params,new AbStringHttpResponseListener() {
+        abHttpUtil.get(MyURL.GET_RECOMMENDS,params,new AbStringHttpResponseListener() {
 
             //获取数据成功会调用这里
             @Override

@@ -20,6 +20,7 @@ import com.tordara.zhongtui.R;
 import com.tordara.zhongtui.app.BaseActivity;
 import com.tordara.zhongtui.app.MyApplication;
 import com.tordara.zhongtui.entity.GetUserResponse;
+import com.tordara.zhongtui.http.MyURL;
 import com.tordara.zhongtui.utils.SharedPreferenceUtil;
 
 public class ResumeActivity extends BaseActivity {
@@ -73,7 +74,7 @@ public class ResumeActivity extends BaseActivity {
 	    	AbRequestParams params = new AbRequestParams();
 	    	params.put("access_token", SharedPreferenceUtil.getToken(this));
 	    	params.put("resume", resume.getText().toString());
-	    	abHttpUtil.post("http://api.example/api/user/edit_user.wk?",params,new AbStringHttpResponseListener() {
+	    	abHttpUtil.post(MyURL.EDIT_USER,params,new AbStringHttpResponseListener() {
 	
 				@Override
 				public void onStart() {

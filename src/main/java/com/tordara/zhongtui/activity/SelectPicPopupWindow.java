@@ -23,6 +23,7 @@ import com.ab.view.ioc.AbIocView;
 import com.tordara.zhongtui.R;
 import com.tordara.zhongtui.app.BaseActivity;
 import com.tordara.zhongtui.entity.GetUserResponse;
+import com.tordara.zhongtui.http.MyURL;
 import com.tordara.zhongtui.utils.MyImageUtils;
 import com.tordara.zhongtui.utils.SharedPreferenceUtil;
 
@@ -166,7 +167,7 @@ public class SelectPicPopupWindow extends BaseActivity {
 		params.put("access_token", SharedPreferenceUtil.getToken(this));
 		params.put("avatar", file);
 		abHttpUtil.setTimeout(20000);
-		abHttpUtil.post("http://host.example/api/user/upload_avatar.wk?", params, new AbStringHttpResponseListener() {
+		abHttpUtil.post(MyURL.UPLOAD_AVATAR, params, new AbStringHttpResponseListener() {
 
 			@Override
 			public void onSuccess(int statusCode, String content) {

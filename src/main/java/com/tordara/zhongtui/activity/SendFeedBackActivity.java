@@ -17,6 +17,7 @@ import com.ab.view.ioc.AbIocView;
 import com.tordara.zhongtui.R;
 import com.tordara.zhongtui.app.BaseActivity;
 import com.tordara.zhongtui.entity.HandleChannelResponse;
+import com.tordara.zhongtui.http.MyURL;
 import com.tordara.zhongtui.utils.SharedPreferenceUtil;
 
 public class SendFeedBackActivity extends BaseActivity {
@@ -48,7 +49,7 @@ public class SendFeedBackActivity extends BaseActivity {
 			AbRequestParams params = new AbRequestParams();
 			params.put("access_token", SharedPreferenceUtil.getToken(this));
 			params.put("suggestion", et_feedback.getText().toString());
-			abHttpUtil.post("http://host.example/api/other/add_suggestion.wk?", params, new AbStringHttpResponseListener() {
+			abHttpUtil.post(MyURL.ADD_SUGGESTION, params, new AbStringHttpResponseListener() {
 
 				@Override
 				public void onSuccess(int statusCode, String content) {

@@ -17,6 +17,7 @@ import com.ab.view.ioc.AbIocView;
 import com.tordara.zhongtui.R;
 import com.tordara.zhongtui.app.BaseActivity;
 import com.tordara.zhongtui.entity.GetUserResponse;
+import com.tordara.zhongtui.http.MyURL;
 import com.tordara.zhongtui.utils.SharedPreferenceUtil;
 
 /**
@@ -49,7 +50,7 @@ public class UpdateNameActivity extends BaseActivity {
 			AbRequestParams params = new AbRequestParams();
 			params.put("access_token", SharedPreferenceUtil.getToken(this));
 			params.put("nickname", nickName.getText().toString());
-			abHttpUtil.post("http://host.example/api/user/edit_user.wk?", params, new AbStringHttpResponseListener() {
+			abHttpUtil.post(MyURL.EDIT_USER, params, new AbStringHttpResponseListener() {
 
 				@Override
 				public void onSuccess(int statusCode, String content) {

@@ -18,6 +18,7 @@ import com.ab.view.ioc.AbIocView;
 import com.tordara.zhongtui.R;
 import com.tordara.zhongtui.app.BaseActivity;
 import com.tordara.zhongtui.entity.UpdatePwdResponse;
+import com.tordara.zhongtui.http.MyURL;
 import com.tordara.zhongtui.utils.SharedPreferenceUtil;
 
 public class UpdatePwdActivity extends BaseActivity{
@@ -67,7 +68,7 @@ public class UpdatePwdActivity extends BaseActivity{
 			params.put("password", AbMd5.MD5(SharedPreferenceUtil.getUsername(this)+SharedPreferenceUtil.getTempPwd(this)));
 			params.put("new_password", newPasswordString);
 			params.put("re_password", confirmPwd);
-			abHttpUtil.post("http://www.app.example/api/user/update_password.wk?", params, new AbStringHttpResponseListener(){
+			abHttpUtil.post(MyURL.UPDATE_PWD, params, new AbStringHttpResponseListener(){
 
 				@Override
 				public void onSuccess(int statusCode, String content) {

@@ -17,6 +17,7 @@ import com.ab.view.ioc.AbIocView;
 import com.tordara.zhongtui.R;
 import com.tordara.zhongtui.app.BaseActivity;
 import com.tordara.zhongtui.entity.GetUserResponse;
+import com.tordara.zhongtui.http.MyURL;
 import com.tordara.zhongtui.utils.SharedPreferenceUtil;
 
 public class UpdateUnitActivity extends BaseActivity {
@@ -48,7 +49,7 @@ public class UpdateUnitActivity extends BaseActivity {
 			params.put("access_token", token);
 			params.put("unit", unit.getText().toString());
 			abHttpUtil.post(
-					"http://www.app.example/api/user/edit_user.wk?",
+					MyURL.EDIT_USER,
 					params, new AbStringHttpResponseListener() {
 
 						@Override

@@ -1,0 +1,7 @@
+package com.tordara.zhongtui.entity;
+
+/**
+ * 渠道列表
+ */
+public class GetChannelResponse extends ListResponse<GetUserResponse> {
+}

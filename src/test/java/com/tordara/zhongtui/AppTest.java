@@ -1,0 +1,82 @@
+package com.tordara.zhongtui;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.tordara.zhongtui.activity.LoginActivity;
+import com.tordara.zhongtui.activity.MainActivity;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+/** Shared steps of the app's tests: the stub API server runs (StubServerListener), the app starts at its launcher. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    public static final String SALES = "13800000001", CHANNEL = "13900000002", PWD = "123456";
+
+    /** Idles the main looper until the condition holds, so the HTTP callbacks arrive. */
+    public static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> c = intent == null ? Robolectric.buildActivity(cls) : Robolectric.buildActivity(cls, intent);
+        return c.setup().get();
+    }
+
+    /** The next activity the given one started, or null. */
+    public static Intent next(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        assertTrue(v.performClick());
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Logs in through the launcher and returns the intent of the screen it opened. */
+    public static Intent login(String phone, String pwd) {
+        LoginActivity login = start(LoginActivity.class, null);
+        type(login, R.id.et_phone, phone);
+        type(login, R.id.et_pwd, pwd);
+        click(login, R.id.btn_login);
+        final Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = next(login)) != null || login.isFinishing() || toast() != null);
+        return started[0];
+    }
+
+    /** Logs in and opens the main screen. */
+    public static MainActivity main(String phone) {
+        Intent i = login(phone, PWD);
+        assertTrue(i != null && MainActivity.class.getName().equals(i.getComponent().getClassName()));
+        return start(MainActivity.class, i);
+    }
+}
