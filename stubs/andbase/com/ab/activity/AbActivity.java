@@ -1,4 +1,4 @@
-// Stand-in for AndBase's AbActivity (com.ab.activity) for this app: an Activity whose
+// Working replacement of AndBase's AbActivity (com.ab.activity) for this app: an Activity whose
 // setContentView(int) binds the @AbIocView fields and their click methods.
 package com.ab.activity;
 

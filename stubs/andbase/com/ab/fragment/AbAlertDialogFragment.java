@@ -1,4 +1,4 @@
-// Stand-in for AndBase's AbAlertDialogFragment (com.ab.fragment) for this app: the DialogFragment
+// Working replacement of AndBase's AbAlertDialogFragment (com.ab.fragment) for this app: the DialogFragment
 // behind AbDialogUtil's alert and progress dialogs.
 package com.ab.fragment;
 

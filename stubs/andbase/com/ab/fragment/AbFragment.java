@@ -1,4 +1,4 @@
-// Stand-in for AndBase's AbFragment (com.ab.fragment) for this app: the plain android.app.Fragment the app's BaseFragment extends.
+// Working replacement of AndBase's AbFragment (com.ab.fragment) for this app: the plain android.app.Fragment the app's BaseFragment extends.
 package com.ab.fragment;
 
 import android.app.Fragment;

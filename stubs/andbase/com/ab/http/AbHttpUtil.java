@@ -1,4 +1,4 @@
-// Stand-in for AndBase's AbHttpUtil (com.ab.http) for this app: GET/POST through HttpURLConnection
+// Working replacement of AndBase's AbHttpUtil (com.ab.http) for this app: GET/POST through HttpURLConnection
 // on a background thread, the listener called on the main thread.
 package com.ab.http;
 

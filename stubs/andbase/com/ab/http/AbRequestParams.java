@@ -1,4 +1,4 @@
-// Stand-in for AndBase's AbRequestParams (com.ab.http) for this app: request parameters (text and files) in insertion order.
+// Working replacement of AndBase's AbRequestParams (com.ab.http) for this app: request parameters (text and files) in insertion order.
 package com.ab.http;
 
 import java.io.File;

@@ -1,4 +1,4 @@
-// Stand-in for AndBase's AbStringHttpResponseListener (com.ab.http) for this app: the callbacks of
+// Working replacement of AndBase's AbStringHttpResponseListener (com.ab.http) for this app: the callbacks of
 // an AbHttpUtil request, all run on the main thread in the order onStart, onSuccess or onFailure, onFinish.
 package com.ab.http;
 

@@ -1,4 +1,4 @@
-// Stand-in for AndBase's AbImageLoader (com.ab.image) for this app: downloads an image in the
+// Working replacement of AndBase's AbImageLoader (com.ab.image) for this app: downloads an image in the
 // background (kept in AbFileUtil's download folder) and shows it in an ImageView.
 package com.ab.image;
 

@@ -1,4 +1,4 @@
-// Stand-in for AndBase's AbDateUtil (com.ab.util) for this app: date formatting and a relative description of recent times.
+// Working replacement of AndBase's AbDateUtil (com.ab.util) for this app: date formatting and a relative description of recent times.
 package com.ab.util;
 
 import java.text.ParseException;

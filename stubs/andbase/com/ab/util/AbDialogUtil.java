@@ -1,4 +1,4 @@
-// Stand-in for AndBase's AbDialogUtil (com.ab.util) for this app: shows progress and alert
+// Working replacement of AndBase's AbDialogUtil (com.ab.util) for this app: shows progress and alert
 // dialogs as DialogFragments under one tag, and removes them again.
 package com.ab.util;
 

@@ -1,4 +1,4 @@
-// Stand-in for AndBase's AbFileUtil (com.ab.util) for this app: the folder of AbImageLoader's downloaded images.
+// Working replacement of AndBase's AbFileUtil (com.ab.util) for this app: the folder of AbImageLoader's downloaded images.
 package com.ab.util;
 
 import android.content.Context;

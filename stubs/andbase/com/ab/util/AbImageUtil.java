@@ -1,4 +1,4 @@
-// Stand-in for AndBase's AbImageUtil (com.ab.util) for this app: decodes image files, scaled down when asked.
+// Working replacement of AndBase's AbImageUtil (com.ab.util) for this app: decodes image files, scaled down when asked.
 package com.ab.util;
 
 import android.graphics.Bitmap;

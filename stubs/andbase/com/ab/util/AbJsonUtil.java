@@ -1,4 +1,4 @@
-// Stand-in for AndBase's AbJsonUtil (com.ab.util) for this app: JSON to object through Gson.
+// Working replacement of AndBase's AbJsonUtil (com.ab.util) for this app: JSON to object through Gson.
 package com.ab.util;
 
 import com.google.gson.Gson;

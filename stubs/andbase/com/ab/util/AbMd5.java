@@ -1,4 +1,4 @@
-// Stand-in for AndBase's AbMd5 (com.ab.util) for this app: MD5 digest as lower-case hex.
+// Working replacement of AndBase's AbMd5 (com.ab.util) for this app: MD5 digest as lower-case hex.
 package com.ab.util;
 
 import java.security.MessageDigest;

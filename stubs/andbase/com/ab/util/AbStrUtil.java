@@ -1,4 +1,4 @@
-// Stand-in for AndBase's AbStrUtil (com.ab.util) for this app: the string checks the app uses.
+// Working replacement of AndBase's AbStrUtil (com.ab.util) for this app: the string checks the app uses.
 package com.ab.util;
 
 public class AbStrUtil {

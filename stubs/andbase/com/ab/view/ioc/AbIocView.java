@@ -1,4 +1,4 @@
-// Stand-in for AndBase's AbIocView (com.ab.view.ioc) for this app: marks a field that AbActivity fills.
+// Working replacement of AndBase's AbIocView (com.ab.view.ioc) for this app: marks a field that AbActivity fills.
 package com.ab.view.ioc;
 
 import java.lang.annotation.ElementType;

@@ -1,4 +1,4 @@
-// Stand-in for AndBase's AbPullToRefreshView (com.ab.view.pullview) for this app: a vertical
+// Working replacement of AndBase's AbPullToRefreshView (com.ab.view.pullview) for this app: a vertical
 // LinearLayout around one list; pulling down at its top refreshes, pulling up at its end loads more.
 package com.ab.view.pullview;
 

@@ -1,4 +1,4 @@
-// Stand-in for AndBase's AbSlidingPlayView (com.ab.view.sliding) for this app: shows its pages one
+// Working replacement of AndBase's AbSlidingPlayView (com.ab.view.sliding) for this app: shows its pages one
 // at a time, turns them by itself after startPlay(), and reports a tap on the page shown.
 package com.ab.view.sliding;
 
