@@ -227,8 +227,8 @@ public class StubServer {
 				return map("status", 1);
 			case "GET_CHANNELS_LIST": {
 				List<User> l = new ArrayList<>();
+				// in the order they were added: the app sorts them newest first
 				for (User u : s.users) if (u.owner == me.id) l.add(u);
-				l.sort((a, b) -> Long.compare(b.createTime, a.createTime));
 				List<Object> r = new ArrayList<>();
 				for (User u : limit(l, p, Integer.MAX_VALUE)) r.add(user(u));
 				return list(r);

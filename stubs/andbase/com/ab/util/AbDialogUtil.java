@@ -8,16 +8,23 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.ab.fragment.AbAlertDialogFragment;
 import com.ab.fragment.AbAlertDialogFragment.AbDialogOnClickListener;
 
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 public class AbDialogUtil {
 
 	private static final String TAG = "AbDialogUtil.dialog";
+	/** 本次主线程消息中刚显示的对话框: 同一消息里的 removeDialog 不移除它们
+	 *  (onSuccess 显示结果框, 随后 onFinish 只移除进度框) */
+	private static final Set<Fragment> fresh = new HashSet<Fragment>();
 
 	/** 进度框; indeterminateDrawable 不用 */
 	public static DialogFragment showProgressDialog(Context context, int indeterminateDrawable, String message) {
@@ -50,7 +57,7 @@ public class AbDialogUtil {
 		FragmentManager fm = manager(context);
 		if (fm == null) return;
 		for (Fragment f : new ArrayList<Fragment>(fm.getFragments())) {
-			if (TAG.equals(f.getTag())) ((DialogFragment) f).dismissAllowingStateLoss();
+			if (TAG.equals(f.getTag()) && !fresh.contains(f)) ((DialogFragment) f).dismissAllowingStateLoss();
 		}
 		fm.executePendingTransactions();
 	}
@@ -60,6 +67,8 @@ public class AbDialogUtil {
 		if (fm != null) {
 			fm.beginTransaction().add(f, TAG).commitAllowingStateLoss();
 			fm.executePendingTransactions();
+			fresh.add(f);
+			new Handler(Looper.getMainLooper()).post(() -> fresh.remove(f));
 		}
 		return f;
 	}

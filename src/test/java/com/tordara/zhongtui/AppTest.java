@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.tordara.zhongtui.activity.LoginActivity;
 import com.tordara.zhongtui.activity.MainActivity;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +40,19 @@ public abstract class AppTest {
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
+        }
+    }
+
+    /** Lets the requests still under way reach their callbacks here, not in the next test. */
+    @After
+    public void drainRequests() throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000, quiet = System.currentTimeMillis() + 300;
+        while (System.currentTimeMillis() < Math.min(end, quiet)) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                quiet = System.currentTimeMillis() + 300;
+            }
+            Thread.sleep(20);
         }
     }
 
@@ -74,6 +88,7 @@ public abstract class AppTest {
 
     /** Logs in through the launcher and returns the intent of the screen it opened. */
     public static Intent login(String phone, String pwd) {
+        ShadowToast.reset();
         LoginActivity login = start(LoginActivity.class, null);
         type(login, R.id.et_phone, phone);
         type(login, R.id.et_pwd, pwd);
@@ -86,7 +101,7 @@ public abstract class AppTest {
     /** Logs in and opens the main screen. */
     public static MainActivity main(String phone) {
         Intent i = login(phone, PWD);
-        assertTrue(i != null && MainActivity.class.getName().equals(i.getComponent().getClassName()));
+        assertTrue("login: " + toast(), i != null && MainActivity.class.getName().equals(i.getComponent().getClassName()));
         return start(MainActivity.class, i);
     }
 }

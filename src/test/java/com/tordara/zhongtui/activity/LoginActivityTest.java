@@ -23,6 +23,6 @@ public class LoginActivityTest extends AppTest {
     @Test
     public void wrongPasswordIsRefused() {
         assertNull(login(SALES, "wrong"));
-        System.out.println("toast: " + toast());
+        assertEquals("用户名或密码错误", toast());
     }
 }
