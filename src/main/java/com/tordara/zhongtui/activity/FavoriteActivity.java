@@ -118,7 +118,7 @@ public class FavoriteActivity extends BaseActivity {
             @Override
             public void onSuccess(int i, String content) {
                 getFavoriteResponse = MyJsonUtils.getInstance().json2Bean(content, GetFavoriteResponse.class);
-                if (getFavoriteResponse.getTotal() == 0) {
+                if (getFavoriteResponse.getTotal() == 0 && getFavoriteResponse.getError() == null) {
                     toast("暂无收藏");
                 } else {
                     if (getFavoriteResponse.getError() != null) {

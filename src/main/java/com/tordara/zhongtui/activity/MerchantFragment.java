@@ -190,7 +190,7 @@ public class MerchantFragment extends BaseFragment {
             @Override
             public void onSuccess(int i, String s) {
                 getProjectResponse = MyJsonUtils.getInstance().json2Bean(s, GetProjectResponse.class);
-                if (getProjectResponse.getTotal() != 0) {
+                if (getProjectResponse.getTotal() != 0 || getProjectResponse.getError() != null) {
                     if (getProjectResponse.getError() != null) {
                         if (getProjectResponse.getError_code() == 10011) {
                             startActivity(new Intent(getActivity(), LoginActivity.class));
@@ -272,7 +272,7 @@ public class MerchantFragment extends BaseFragment {
             @Override
             public void onSuccess(int i, String s) {
                 getEventResponse = MyJsonUtils.getInstance().json2Bean(s, GetEventResponse.class);
-                if (getEventResponse.getTotal() != 0) {
+                if (getEventResponse.getTotal() != 0 || getEventResponse.getError() != null) {
                     if (getEventResponse.getError() != null) {
                         if (getEventResponse.getError_code() == 10011) {
                             startActivity(new Intent(getActivity(), LoginActivity.class));

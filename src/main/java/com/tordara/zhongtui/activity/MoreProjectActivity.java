@@ -195,7 +195,7 @@ public class MoreProjectActivity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, String content) {
                 getProjectResponse = MyJsonUtils.getInstance().json2Bean(content, GetProjectResponse.class);
-                if (getProjectResponse.getTotal() != 0) {
+                if (getProjectResponse.getTotal() != 0 || getProjectResponse.getError() != null) {
                     if (getProjectResponse.getError() != null) {
                         if (getProjectResponse.getError_code() == 10011) {
                             startActivity(new Intent(MoreProjectActivity.this, LoginActivity.class));
