@@ -283,7 +283,7 @@ public class StubServer {
 				for (Event e : limit(l, p, Integer.MAX_VALUE)) {
 					String t = e.thumb.isEmpty() ? null : url(e.thumb);
 					r.add(map("id", e.id, "title", e.title, "summary", e.summary, "createTime", e.createTime,
-							"thumb", t == null ? null : map("photoBig", t, "photoMiddle", t, "photoSmall", t), "isFavorite", fav(me, "event", e.id)));
+							"thumb", t == null ? null : logo(t), "isFavorite", fav(me, "event", e.id)));
 				}
 				return list(r);
 			}
@@ -397,10 +397,15 @@ public class StubServer {
 		for (User c : s.users) if (c.owner == u.id) chans++;
 		String a = u.avatar.isEmpty() ? "" : url(u.avatar);
 		return map("id", "" + u.id, "uname", u.uname, "nickname", u.nickname, "tel", u.tel, "email", u.email,
-				"avatar", map("photoBig", a, "photoMiddle", a, "photoSmall", a),
+				"avatar", logo(a),
 				"company", map("id", s.company.id, "cname", s.company.cname), "utype", u.utype, "cid", s.company.id,
 				"department", u.department, "position", u.position, "unit", u.unit, "district", u.district, "resume", u.resume,
 				"recommendCount", recs, "channelCount", chans, "createTime", u.createTime, "channelStatus", u.channelStatus);
+	}
+
+	/** A picture in its three sizes (LogoObj), all one file here. */
+	static Map<String, Object> logo(String url) {
+		return map("photoBig", url, "photoMiddle", url, "photoSmall", url);
 	}
 
 	/** The salesman responsible: the channel's owner, or the recommender. */

@@ -37,12 +37,10 @@ public class AbImageLoader {
 	});
 	/** 每个 ImageView 最后要显示的 url (只在主线程读写), 列表复用的视图只显示最新的那张 */
 	private final Map<ImageView, String> wanted = new WeakHashMap<ImageView, String>();
-	private File dir;
 
 	public static synchronized AbImageLoader getInstance(Context context) {
 		if (instance == null) instance = new AbImageLoader();
-		File d = AbFileUtil.getDownloadDir(context);
-		if (d != null) instance.dir = d;
+		AbFileUtil.getDownloadDir(context);
 		return instance;
 	}
 
@@ -50,7 +48,7 @@ public class AbImageLoader {
 	public void display(final ImageView view, final String url) {
 		if (view == null || url == null || url.trim().length() == 0) return;
 		wanted.put(view, url);
-		final File folder = dir;
+		final File folder = AbFileUtil.getDownloadDir(null);
 		final Handler main = new Handler(Looper.getMainLooper());
 		executor.execute(new Runnable() {
 			@Override

@@ -4,8 +4,9 @@ package com.ab.util;
 import com.google.gson.Gson;
 
 public class AbJsonUtil {
+	private static final Gson gson = new Gson();
 
 	public static Object fromJson(String json, Class<?> clazz) {
-		return new Gson().fromJson(json, clazz);
+		return gson.fromJson(json, clazz);
 	}
 }
