@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.tordara.zhongtui.activity.LoginActivity;
 import com.tordara.zhongtui.activity.MainActivity;
@@ -43,17 +44,20 @@ public abstract class AppTest {
         }
     }
 
+    /** Idles the main looper until it has been quiet for half a second, so every request started has answered. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 5000;
+        long[] quiet = {System.currentTimeMillis() + 500};
+        waitFor(() -> {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) quiet[0] = System.currentTimeMillis() + 500;
+            return System.currentTimeMillis() > Math.min(end, quiet[0]);
+        });
+    }
+
     /** Lets the requests still under way reach their callbacks here, not in the next test. */
     @After
-    public void drainRequests() throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000, quiet = System.currentTimeMillis() + 300;
-        while (System.currentTimeMillis() < Math.min(end, quiet)) {
-            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
-                shadowOf(Looper.getMainLooper()).idle();
-                quiet = System.currentTimeMillis() + 300;
-            }
-            Thread.sleep(20);
-        }
+    public void drainRequests() {
+        settle();
     }
 
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
@@ -73,6 +77,10 @@ public abstract class AppTest {
     public static void click(Activity a, int id) {
         View v = a.findViewById(id);
         assertTrue(v.performClick());
+    }
+
+    public static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     public static String toast() {

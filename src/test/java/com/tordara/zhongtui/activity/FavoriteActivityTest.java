@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.tordara.zhongtui.AppTest;
 import com.tordara.zhongtui.R;
@@ -26,10 +25,6 @@ public class FavoriteActivityTest extends AppTest {
         ListView l = a.findViewById(R.id.listView);
         shadowOf(l).populateItems();
         return l;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static void favourite(Intent page, String expect) {

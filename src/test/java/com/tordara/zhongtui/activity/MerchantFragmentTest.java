@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.tordara.zhongtui.AppTest;
 import com.tordara.zhongtui.R;
@@ -22,10 +21,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 public class MerchantFragmentTest extends AppTest {
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void showsCompanyProjectsHotEventsAndSlides() {
         MainActivity m = main(SALES);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Fragment;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.tordara.zhongtui.AppTest;
 import com.tordara.zhongtui.R;
@@ -26,10 +25,6 @@ public class PersonalFragmentTest extends AppTest {
             return v[0] != null && name.equals(text(v[0], R.id.name));
         });
         return v[0];
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private static Intent open(MainActivity m, View v, int id, Class<?> cls) {

@@ -15,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.tordara.zhongtui.AppTest;
 import com.tordara.zhongtui.R;
@@ -163,7 +162,7 @@ public class UserInfoActivityTest extends AppTest {
     }
 
     private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return text(a.getWindow().getDecorView(), id);
     }
 
     private static int width(ImageView v) {
