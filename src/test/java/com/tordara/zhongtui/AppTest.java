@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.tordara.zhongtui.activity.LoginActivity;
 import com.tordara.zhongtui.activity.MainActivity;
 
@@ -23,6 +24,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.function.BooleanSupplier;
 
 /** Shared steps of the app's tests: the stub API server runs (StubServerListener), the app starts at its launcher. */
@@ -58,6 +61,21 @@ public abstract class AppTest {
     @After
     public void drainRequests() {
         settle();
+    }
+
+    /** Has the stub API server answer the endpoint with HTTP 500 until the returned step runs. */
+    public static Runnable serverError(String url) throws Exception {
+        Field f = ClassLoader.getSystemClassLoader().loadClass("StubServer").getDeclaredField("server");
+        f.setAccessible(true);
+        HttpServer server = (HttpServer) f.get(null);
+        String path = new URL(url).getPath();
+        server.createContext(path, ex -> {
+            byte[] body = "服务器错误".getBytes("UTF-8");
+            ex.sendResponseHeaders(500, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        return () -> server.removeContext(path);
     }
 
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {

@@ -150,8 +150,8 @@ public class CompanyWebViewActivity extends BaseActivity {
                     } else {
                         toast(favoriteObj.getError());
                     }
-                    // 恢复收藏按钮的未收藏背景
-                    btn_favorite.setBackground(getResources().getDrawable(R.drawable.favorite_2));
+                    // 恢复收藏按钮的背景: 已收藏(40001)时为已收藏背景, 否则为未收藏背景
+                    btn_favorite.setBackground(getResources().getDrawable(isFavorite == 1 ? R.drawable.favorite_1 : R.drawable.favorite_2));
                 } else {
                     // 添加收藏成功
                     toast("收藏成功");
@@ -163,7 +163,7 @@ public class CompanyWebViewActivity extends BaseActivity {
 
             @Override
             public void onFailure(int i, String content, Throwable throwable) {
-
+                toast(content);
             }
 
             @Override

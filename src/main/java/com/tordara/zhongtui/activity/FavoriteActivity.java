@@ -143,6 +143,7 @@ public class FavoriteActivity extends BaseActivity {
 
             @Override
             public void onFailure(int i, String s, Throwable throwable) {
+                toast(s);
             }
 
             @Override

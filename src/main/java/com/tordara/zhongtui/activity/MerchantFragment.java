@@ -111,6 +111,7 @@ public class MerchantFragment extends BaseFragment {
 
             @Override
             public void onSuccess(int i, String s) {
+                if (getActivity() == null) return; // 页面已关闭
                 companyObj = MyJsonUtils.getInstance().json2Bean(s, CompanyObj.class);
                 if (companyObj.getError() != null) {
                     if (companyObj.getError_code() == 10011) {
@@ -164,7 +165,7 @@ public class MerchantFragment extends BaseFragment {
 
             @Override
             public void onFailure(int i, String s, Throwable throwable) {
-
+                toast(s);
             }
 
             @Override
@@ -189,6 +190,7 @@ public class MerchantFragment extends BaseFragment {
 
             @Override
             public void onSuccess(int i, String s) {
+                if (getActivity() == null) return; // 页面已关闭
                 getProjectResponse = MyJsonUtils.getInstance().json2Bean(s, GetProjectResponse.class);
                 if (getProjectResponse.getTotal() != 0 || getProjectResponse.getError() != null) {
                     if (getProjectResponse.getError() != null) {
@@ -247,7 +249,7 @@ public class MerchantFragment extends BaseFragment {
 
             @Override
             public void onFailure(int i, String s, Throwable throwable) {
-
+                toast(s);
             }
 
             @Override
@@ -271,6 +273,7 @@ public class MerchantFragment extends BaseFragment {
 
             @Override
             public void onSuccess(int i, String s) {
+                if (getActivity() == null) return; // 页面已关闭
                 getEventResponse = MyJsonUtils.getInstance().json2Bean(s, GetEventResponse.class);
                 if (getEventResponse.getTotal() != 0 || getEventResponse.getError() != null) {
                     if (getEventResponse.getError() != null) {
@@ -342,7 +345,7 @@ public class MerchantFragment extends BaseFragment {
 
             @Override
             public void onFailure(int i, String s, Throwable throwable) {
-
+                toast(s);
             }
 
             @Override

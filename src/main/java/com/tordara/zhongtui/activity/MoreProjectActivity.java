@@ -262,6 +262,7 @@ public class MoreProjectActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, String content, Throwable error) {
+                toast(content);
             }
 
             @Override

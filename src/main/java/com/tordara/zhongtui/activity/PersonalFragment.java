@@ -111,6 +111,7 @@ public class PersonalFragment extends BaseFragment {
 
             @Override
             public void onSuccess(int statusCode, String content) {
+                if (getActivity() == null) return; // 页面已关闭
                 getUserResponse = MyJsonUtils.getInstance().json2Bean(content, GetUserResponse.class);
                 if (getUserResponse.getError() != null) {
                     if (getUserResponse.getError_code() == 10011) {

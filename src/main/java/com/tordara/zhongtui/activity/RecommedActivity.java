@@ -139,7 +139,13 @@ public class RecommedActivity extends BaseActivity implements AbPullToRefreshVie
                 } else {
                     if (updatePwdObj.getStatus() == 1) {
                         toast("删除成功");
-                        result.remove(position);
+                        // 按id删除: 等待期间列表可能已刷新, position 不再可靠
+                        for (int i = 0; i < result.size(); i++) {
+                            if (result.get(i).getId() == id) {
+                                result.remove(i);
+                                break;
+                            }
+                        }
                         adapter.notifyDataSetChanged();
                     }
                     if (updatePwdObj.getStatus() == 0) {
@@ -151,6 +157,7 @@ public class RecommedActivity extends BaseActivity implements AbPullToRefreshVie
 
             @Override
             public void onFailure(int statusCode, String content, Throwable error) {
+                toast(content);
             }
         });
     }
@@ -177,6 +184,10 @@ public class RecommedActivity extends BaseActivity implements AbPullToRefreshVie
             public void onFinish() {
                 if (type == 0)
                     AbDialogUtil.removeDialog(RecommedActivity.this);
+                else if (type == 1)
+                    mAbPullToRefreshView.onHeaderRefreshFinish();
+                else if (type == 2)
+                    mAbPullToRefreshView.onFooterLoadFinish();
             }
 
             @Override
@@ -200,15 +211,11 @@ public class RecommedActivity extends BaseActivity implements AbPullToRefreshVie
                     if (getRecommendsResponse.getTotal() > 0) {
                         nothing.setVisibility(View.GONE);
                         mAbPullToRefreshView.setVisibility(View.VISIBLE);
+                    } else if (result.isEmpty()) {
+                        nothing.setVisibility(View.VISIBLE);
                     }
                     adapter.notifyDataSetChanged();
                 }
-                if (type == 1) {
-                    mAbPullToRefreshView.onHeaderRefreshFinish();
-                } else if (type == 2) {
-                    mAbPullToRefreshView.onFooterLoadFinish();
-                }
-
             }
 
             @Override

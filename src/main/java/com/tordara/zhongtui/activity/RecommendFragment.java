@@ -169,6 +169,7 @@ public class RecommendFragment extends BaseFragment implements AbPullToRefreshVi
             //获取数据成功会调用这里
             @Override
             public void onSuccess(int statusCode, String content) {
+                if (getActivity() == null) return; // 页面已关闭
                 UpdatePwdResponse deleteRecommendResponse = (UpdatePwdResponse) AbJsonUtil.fromJson(content, UpdatePwdResponse.class);
 
                 if(!AbStrUtil.isEmpty(deleteRecommendResponse.getError())){
@@ -183,7 +184,13 @@ public class RecommendFragment extends BaseFragment implements AbPullToRefreshVi
                 }else{
                 	if(deleteRecommendResponse.getStatus()==1){
                 		toast("删除成功");
-                		result.remove(position);
+                		// 按id删除: 等待期间列表可能已刷新, position 不再可靠
+                		for (int i = 0; i < result.size(); i++) {
+                			if (result.get(i).getId() == id) {
+                				result.remove(i);
+                				break;
+                			}
+                		}
                 		adapter.notifyDataSetChanged();
                 	}
                     if(deleteRecommendResponse.getStatus()==0){
@@ -201,7 +208,7 @@ public class RecommendFragment extends BaseFragment implements AbPullToRefreshVi
             //失败，调用
             @Override
             public void onFailure(int statusCode, String content,Throwable error) {
-                
+                toast(content);
             }
 
             //完成后调用，失败，成功
@@ -225,6 +232,7 @@ public class RecommendFragment extends BaseFragment implements AbPullToRefreshVi
             //获取数据成功会调用这里
             @Override
             public void onSuccess(int statusCode, String content) {
+                if (getActivity() == null) return; // 页面已关闭
                 getUserResponse = MyJsonUtils.getInstance().json2Bean(content, GetUserResponse.class);
 
                 if(getUserResponse.getError()!=null){
@@ -312,6 +320,7 @@ public class RecommendFragment extends BaseFragment implements AbPullToRefreshVi
             //获取数据成功会调用这里
             @Override
             public void onSuccess(int statusCode, String content) {
+                if (getActivity() == null) return; // 页面已关闭
                 getRecommendsResponse = MyJsonUtils.getInstance().json2Bean(content, GetRecommendsResponse.class);
 
                 if(getRecommendsResponse.getError()!=null){
@@ -344,14 +353,11 @@ public class RecommendFragment extends BaseFragment implements AbPullToRefreshVi
                 	if (getRecommendsResponse.getTotal()>0) {
                 		nothing.setVisibility(View.GONE);
                 		mAbPullToRefreshView.setVisibility(View.VISIBLE);
+					}else if (result.isEmpty()) {
+						nothing.setVisibility(View.VISIBLE);
 					}
                     adapter.notifyDataSetChanged();
                 }
-                if (args==1) {
-                	mAbPullToRefreshView.onHeaderRefreshFinish();
-				}else if(args==2){
-					mAbPullToRefreshView.onFooterLoadFinish();
-				}
             }
 
             //开始执行前
@@ -369,7 +375,11 @@ public class RecommendFragment extends BaseFragment implements AbPullToRefreshVi
             //完成后调用，失败，成功
             @Override
             public void onFinish() {
-
+                if (args==1) {
+                	mAbPullToRefreshView.onHeaderRefreshFinish();
+				}else if(args==2){
+					mAbPullToRefreshView.onFooterLoadFinish();
+				}
             }
         });
     }

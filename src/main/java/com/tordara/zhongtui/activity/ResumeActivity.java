@@ -48,7 +48,7 @@ public class ResumeActivity extends BaseActivity {
             		toast("您的输入超出200个字符长度限制");
             		resume.getSelectionStart();
             		resume.setText(temp);
-            		resume.setSelection(resume.getSelectionEnd());
+            		resume.setSelection(resume.getText().length());
 				}
             }
 

@@ -28,6 +28,8 @@ import com.tordara.zhongtui.utils.MyImageUtils;
 import com.tordara.zhongtui.utils.SharedPreferenceUtil;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * 头像设置
@@ -108,7 +110,7 @@ public class SelectPicPopupWindow extends BaseActivity {
 					imgpath = Environment.getExternalStorageDirectory() + "/temp.jpg";
 					bitmap = AbImageUtil.getScaleBitmap(new File(imgpath), 1024, 1024);
 					bitmap = MyImageUtils.rotateBitmapByDegree(bitmap, MyImageUtils.getBitmapDegree(imgpath));
-					startPhotoZoom(Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null)));
+					startPhotoZoom(bitmap);
 				}
 
 				break;
@@ -119,12 +121,16 @@ public class SelectPicPopupWindow extends BaseActivity {
 					Uri uri = data.getData();
 					String[] proj = { MediaStore.Images.Media.DATA };
 					Cursor actualimagecursor = managedQuery(uri, proj, null, null, null);
-					int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-					actualimagecursor.moveToFirst();
-					imgpath = actualimagecursor.getString(actual_image_column_index);
-					bitmap = AbImageUtil.getScaleBitmap(new File(imgpath), 1024, 1024);
+					int actual_image_column_index = actualimagecursor == null ? -1 : actualimagecursor.getColumnIndex(MediaStore.Images.Media.DATA);
+					imgpath = actual_image_column_index >= 0 && actualimagecursor.moveToFirst() ? actualimagecursor.getString(actual_image_column_index) : null;
+					bitmap = imgpath == null ? null : AbImageUtil.getScaleBitmap(new File(imgpath), 1024, 1024);
+					if (bitmap == null) {
+						// 没有可读文件路径的图片(文档、云端): 直接裁剪原图
+						startPhotoZoom(uri);
+						break;
+					}
 					bitmap = MyImageUtils.rotateBitmapByDegree(bitmap, MyImageUtils.getBitmapDegree(imgpath));
-					startPhotoZoom(Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null)));
+					startPhotoZoom(bitmap);
 				}
 
 				break;
@@ -138,6 +144,21 @@ public class SelectPicPopupWindow extends BaseActivity {
 			finish();
 			toast("未选取图片");
 		}
+	}
+
+	/**
+	 * 裁剪处理后的图片: 写入 temp.jpg 再裁剪, 不在相册里留下副本
+	 */
+	private void startPhotoZoom(Bitmap bitmap) {
+		File temp = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
+		try (FileOutputStream out = new FileOutputStream(temp)) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+		} catch (IOException e) {
+			finish();
+			toast("图片保存失败");
+			return;
+		}
+		startPhotoZoom(Uri.fromFile(temp));
 	}
 
 	/**

@@ -61,7 +61,7 @@ public class ProjectListAdapter extends BaseAdapter {
 	}
 
 	public Object getItem(int position) {
-		return mList.get(position);
+		return type == 1 ? eList.get(position) : mList.get(position);
 	}
 
 	public long getItemId(int position) {

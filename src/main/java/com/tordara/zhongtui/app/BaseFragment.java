@@ -14,8 +14,8 @@ public class BaseFragment extends AbFragment {
 	 * @param text
 	 */
 	public void toast(String text) {
-		// Null or empty text shows nothing.
-		if (text!=null&&!text.equals("")) {
+		// Null or empty text, or a fragment no longer on screen, shows nothing.
+		if (text!=null&&!text.equals("")&&getActivity()!=null) {
 			// One Toast is reused, so a new message replaces the one on screen instead of queueing
 			// behind it.
 			if (toast == null) {

@@ -1,6 +1,7 @@
 package com.tordara.zhongtui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Fragment;
 import android.content.Intent;
@@ -12,7 +13,9 @@ import com.tordara.zhongtui.entity.GetUserResponse;
 import com.tordara.zhongtui.utils.SharedPreferenceUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class PersonalFragmentTest extends AppTest {
     /** The personal tab's view, once loaded (the other tabs' views share ids like R.id.name). */
@@ -54,5 +57,17 @@ public class PersonalFragmentTest extends AppTest {
         View v = personalTab(main(CHANNEL), "芳芳");
         assertEquals(View.GONE, v.findViewById(R.id.btn_channel).getVisibility());
         assertEquals(1, SharedPreferenceUtil.getCID(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void answersToClosedTabsAreDropped() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, login(CHANNEL, PWD)).setup();
+        settle();
+        click(c.get(), R.id.tab_merchant);
+        click(c.get(), R.id.tab_personal);
+        c.get().getFragmentManager().executePendingTransactions();
+        c.pause().stop().destroy();
+        settle(); // the tabs' answers arrive after they are gone
+        assertNull(next(c.get()));
     }
 }

@@ -2,6 +2,7 @@ package com.tordara.zhongtui.activity;
 
 import static org.junit.Assert.*;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -69,7 +70,7 @@ public class RecommendFragmentTest extends AppTest {
     }
 
     /** A drag of dy pixels over the pull view: down refreshes, up loads more. */
-    private static void pull(MainActivity m, float dy) {
+    private static void pull(Activity m, float dy) {
         View v = m.findViewById(R.id.mAbPullToRefreshView);
         long t = SystemClock.uptimeMillis();
         float y = dy > 0 ? 50 : 600;
@@ -100,6 +101,30 @@ public class RecommendFragmentTest extends AppTest {
         assertTrue(me.contains("\"uname\":\"" + text(m.findViewById(R.id.content), R.id.name) + "\""));
         assertTrue(me.contains("\"cname\":\"" + text(m.findViewById(R.id.content), R.id.merchant_name) + "\""));
         assertEquals(View.GONE, m.findViewById(R.id.nothing).getVisibility());
+    }
+
+    @Test
+    public void pullsAgainAfterServerError() throws Exception {
+        MainActivity m = start(MainActivity.class, login(SALES, PWD));
+        RecommedActivity r = start(RecommedActivity.class, new Intent().putExtra("uid", SharedPreferenceUtil.getUID(m)));
+        ListView lv = m.findViewById(R.id.listView), rl = r.findViewById(R.id.listView);
+        waitFor(() -> lv.getCount() > 0 && rl.getCount() > 0);
+        settle();
+        Runnable restore = serverError(MyURL.GET_RECOMMENDS);
+        try {
+            ShadowToast.reset();
+            pull(m, 400);
+            pull(r, 400);
+            waitFor(() -> ShadowToast.shownToastCount() == 2);
+            assertEquals("服务器错误", toast());
+        } finally {
+            restore.run();
+        }
+        String c = "刷" + System.nanoTime();
+        api(MyURL.ADD_RECOMMEND, "cname", c);
+        pull(m, 400);
+        pull(r, 400);
+        waitFor(() -> find(lv, c) == 0 && find(rl, c) == 0);
     }
 
     @Test
@@ -147,7 +172,8 @@ public class RecommendFragmentTest extends AppTest {
         while (toast() == null) {
             int n = lv.getCount();
             lv.setSelection(n - 1);
-            waitFor(() -> lv.getLastVisiblePosition() == n - 1);
+            // the last row wholly on screen, or the pull up is no pull at the end
+            waitFor(() -> lv.getLastVisiblePosition() == n - 1 && lv.getChildAt(lv.getChildCount() - 1).getBottom() <= lv.getHeight());
             pull(m, -400);
             waitFor(() -> lv.getCount() > n || toast() != null);
             for (int k = 1; k < lv.getCount(); k++) assertTrue(row(lv, k - 1).getId() > row(lv, k).getId());

@@ -3,11 +3,13 @@ package com.tordara.zhongtui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -105,12 +107,17 @@ public class UserInfoActivityTest extends AppTest {
         File jpg = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
         jpg.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+        click(pop, R.id.btn_pick_photo);
+        Uri doc = Uri.parse("content://com.example.documents/document/image%3A1"); // a picture with no file path
+        shadowOf(pop).receiveResult(next(pop), Activity.RESULT_OK, new Intent().setData(doc));
+        assertEquals(doc, next(pop).getData());
         click(pop, R.id.btn_take_photo);
         Intent camera = next(pop);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         shadowOf(pop).receiveResult(camera, Activity.RESULT_OK, null);
         Intent crop = next(pop);
         assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertTrue(shadowOf(pop.getContentResolver()).getInsertStatements().isEmpty()); // no copy in the gallery
         shadowOf(pop).receiveResult(crop, Activity.RESULT_OK, null);
         waitFor(pop::isFinishing);
         assertEquals("上传头像成功", toast());
