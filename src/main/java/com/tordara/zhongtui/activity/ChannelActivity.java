@@ -22,7 +22,6 @@ import com.tordara.zhongtui.http.MyURL;
 import com.tordara.zhongtui.utils.MyDateUtils;
 import com.tordara.zhongtui.utils.SharedPreferenceUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -70,7 +69,7 @@ public class ChannelActivity extends BaseActivity {
 				Intent intent = new Intent(ChannelActivity.this,
 						ChannelDetailActivity.class);
 				// ChannelDetailActivity reads this back with getSerializableExtra("channel").
-				intent.putExtra("channel", (Serializable) result.get(position));
+				intent.putExtra("channel", result.get(position));
 				startActivityForResult(intent, 2);
 			}
 		});

@@ -61,17 +61,17 @@ public class MerchantFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_merchant, container, false);
-        tv_title = (TextView) mView.findViewById(R.id.title);
+        tv_title = mView.findViewById(R.id.title);
 
-        mSlidingPlayView = (AbSlidingPlayView) mView.findViewById(R.id.playView);
-        lv_project = (ListViewInScrollView) mView.findViewById(R.id.lv_project);
-        lv_event = (ListViewInScrollView) mView.findViewById(R.id.lv_event);
-        moreInfo = (LinearLayout) mView.findViewById(R.id.moreInfo);
-        website = (LinearLayout) mView.findViewById(R.id.website);
-        moreProject = (RelativeLayout) mView.findViewById(R.id.moreProject);
-        moreEvent = (RelativeLayout) mView.findViewById(R.id.moreEvent);
-        tv_moreProject = (TextView) mView.findViewById(R.id.tv_moreProject);
-        tv_moreEvent = (TextView) mView.findViewById(R.id.tv_moreEvent);
+        mSlidingPlayView = mView.findViewById(R.id.playView);
+        lv_project = mView.findViewById(R.id.lv_project);
+        lv_event = mView.findViewById(R.id.lv_event);
+        moreInfo = mView.findViewById(R.id.moreInfo);
+        website = mView.findViewById(R.id.website);
+        moreProject = mView.findViewById(R.id.moreProject);
+        moreEvent = mView.findViewById(R.id.moreEvent);
+        tv_moreProject = mView.findViewById(R.id.tv_moreProject);
+        tv_moreEvent = mView.findViewById(R.id.tv_moreEvent);
         /**
          * 项目列表
          */
@@ -318,8 +318,8 @@ public class MerchantFragment extends BaseFragment {
                             mSlidingPlayView.removeAllViews();
                             for (EventObj eventObj : eventResult) {
                                 View mPlayView = LayoutInflater.from(getActivity()).inflate(R.layout.play_view_item, null);
-                                ImageView mPlayImage = (ImageView) mPlayView.findViewById(R.id.mPlayImage);
-                                TextView mPlayText = (TextView) mPlayView.findViewById(R.id.mPlayText);
+                                ImageView mPlayImage = mPlayView.findViewById(R.id.mPlayImage);
+                                TextView mPlayText = mPlayView.findViewById(R.id.mPlayText);
                                 mPlayText.setText(eventObj.getTitle());
                                 imageLoader.display(mPlayImage, eventObj.getThumb().getPhotoMiddle());
                                 mSlidingPlayView.addView(mPlayView);

@@ -104,8 +104,8 @@ public class MoreProjectActivity extends BaseActivity {
                     if (projectObj.getIsHot() == 1) {
                         projectResultTemp.add(projectObj);
                         View mPlayView = LayoutInflater.from(this).inflate(R.layout.play_view_item, null);
-                        ImageView mPlayImage = (ImageView) mPlayView.findViewById(R.id.mPlayImage);
-                        TextView mPlayText = (TextView) mPlayView.findViewById(R.id.mPlayText);
+                        ImageView mPlayImage = mPlayView.findViewById(R.id.mPlayImage);
+                        TextView mPlayText = mPlayView.findViewById(R.id.mPlayText);
                         mPlayText.setText(projectObj.getIname());
                         imageLoader.display(mPlayImage, projectObj.getImgUrl());
                         mSlidingPlayView.addView(mPlayView);
@@ -224,8 +224,8 @@ public class MoreProjectActivity extends BaseActivity {
                                 if (projectObj.getIsHot() == 1) {
                                     projectResult.add(projectObj);
                                     View mPlayView = LayoutInflater.from(MoreProjectActivity.this).inflate(R.layout.play_view_item, null);
-                                    ImageView mPlayImage = (ImageView) mPlayView.findViewById(R.id.mPlayImage);
-                                    TextView mPlayText = (TextView) mPlayView.findViewById(R.id.mPlayText);
+                                    ImageView mPlayImage = mPlayView.findViewById(R.id.mPlayImage);
+                                    TextView mPlayText = mPlayView.findViewById(R.id.mPlayText);
                                     mPlayText.setText(projectObj.getIname());
                                     imageLoader.display(mPlayImage, projectObj.getImgUrl());
                                     mSlidingPlayView.addView(mPlayView);

@@ -34,15 +34,15 @@ public class PersonalFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_personal, container, false);
-        name = (TextView) mView.findViewById(R.id.name);
-        head_img = (RoundedImageView) mView.findViewById(R.id.head_img);
-        btn_channel = (RelativeLayout) mView.findViewById(R.id.btn_channel);
-        cname = (TextView) mView.findViewById(R.id.cname);
-        username = (TextView) mView.findViewById(R.id.username);
-        btn_gouserinfo = (RelativeLayout) mView.findViewById(R.id.btn_gouserinfo);
-        btn_setup = (RelativeLayout) mView.findViewById(R.id.btn_setup);
-        btn_recommed = (RelativeLayout) mView.findViewById(R.id.btn_recommed);
-        btn_collect = (RelativeLayout) mView.findViewById(R.id.btn_collect);
+        name = mView.findViewById(R.id.name);
+        head_img = mView.findViewById(R.id.head_img);
+        btn_channel = mView.findViewById(R.id.btn_channel);
+        cname = mView.findViewById(R.id.cname);
+        username = mView.findViewById(R.id.username);
+        btn_gouserinfo = mView.findViewById(R.id.btn_gouserinfo);
+        btn_setup = mView.findViewById(R.id.btn_setup);
+        btn_recommed = mView.findViewById(R.id.btn_recommed);
+        btn_collect = mView.findViewById(R.id.btn_collect);
         btn_gouserinfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

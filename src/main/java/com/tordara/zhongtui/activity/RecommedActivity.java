@@ -26,7 +26,6 @@ import com.tordara.zhongtui.http.MyURL;
 import com.tordara.zhongtui.utils.MyJsonUtils;
 import com.tordara.zhongtui.utils.SharedPreferenceUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,7 +68,7 @@ public class RecommedActivity extends BaseActivity implements AbPullToRefreshVie
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(RecommedActivity.this, RecommendDetailActivity.class);
-                intent.putExtra("recommend", (Serializable) result.get(position));
+                intent.putExtra("recommend", result.get(position));
                 startActivity(intent);
             }
         });
@@ -198,14 +197,14 @@ public class RecommedActivity extends BaseActivity implements AbPullToRefreshVie
                 } else {
                     if (type == 2) {
                         if (getRecommendsResponse.getTotal() > 0) {
-                            result.addAll((ArrayList<GetRecommendsObj>) getRecommendsResponse.getResult());
+                            result.addAll(getRecommendsResponse.getResult());
                         } else {
                             toast("没有更多数据了!");
                         }
                     } else {
                         result.clear();
                         if (getRecommendsResponse.getTotal() > 0) {
-                            result.addAll((ArrayList<GetRecommendsObj>) getRecommendsResponse.getResult());
+                            result.addAll(getRecommendsResponse.getResult());
                         }
                     }
                     if (getRecommendsResponse.getTotal() > 0) {

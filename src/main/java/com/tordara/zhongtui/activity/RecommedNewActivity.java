@@ -170,12 +170,12 @@ public class RecommedNewActivity extends BaseActivity {
                     } else {
                         View contentView = LayoutInflater.from(RecommedNewActivity.this)
                                 .inflate(R.layout.recommed_new_alert_view, null);
-                        TextView textView = (TextView) contentView.findViewById(R.id.textView);
+                        TextView textView = contentView.findViewById(R.id.textView);
                         textView.setVisibility(View.GONE);
                         if (getRecommendsObj.isRepeat() == true) {
                             textView.setVisibility(View.VISIBLE);
                         }
-                        Button btn_enter = (Button) contentView.findViewById(R.id.btn_enter);
+                        Button btn_enter = contentView.findViewById(R.id.btn_enter);
                         btn_enter.setOnClickListener(new View.OnClickListener() {
 
                             @Override

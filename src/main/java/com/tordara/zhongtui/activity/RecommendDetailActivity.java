@@ -22,7 +22,6 @@ import com.tordara.zhongtui.customview.ListViewInScrollView;
 import com.tordara.zhongtui.customview.tagView.Tag;
 import com.tordara.zhongtui.customview.tagView.TagView;
 import com.tordara.zhongtui.entity.GetFeelBackResponse;
-import com.tordara.zhongtui.entity.GetItemsObj;
 import com.tordara.zhongtui.entity.GetRecommendsObj;
 import com.tordara.zhongtui.entity.LastFeedbackObj;
 import com.tordara.zhongtui.http.MyURL;
@@ -150,7 +149,7 @@ public class RecommendDetailActivity extends BaseActivity {
 				recommendObj.getSubmitTime() * 1000L, "yyyy/MM/dd"));
 
 		for (int i = 0; i < recommendObj.getItems().size(); i++) {
-			Tag tag = new Tag(((GetItemsObj) recommendObj.getItems().get(i)).getIname(), true);
+			Tag tag = new Tag(recommendObj.getItems().get(i).getIname(), true);
 			tagView.add(tag);
 		}
 		phoneNum.setText(recommendObj.getCustomer().getTel());
@@ -214,7 +213,7 @@ public class RecommendDetailActivity extends BaseActivity {
 
 					@Override
 					public void onSuccess(int statusCode, String content) {
-						feedbackObj = (LastFeedbackObj) MyJsonUtils
+						feedbackObj = MyJsonUtils
 								.getInstance().json2Bean(content,
 										LastFeedbackObj.class);
 						if (feedbackObj.getError() != null) {
@@ -278,7 +277,7 @@ public class RecommendDetailActivity extends BaseActivity {
 
 					@Override
 					public void onSuccess(int statusCode, String content) {
-						result = (GetFeelBackResponse) MyJsonUtils
+						result = MyJsonUtils
 								.getInstance().json2Bean(content,
 										GetFeelBackResponse.class);
 

@@ -34,7 +34,6 @@ import com.tordara.zhongtui.im.utils.HXPreferenceUtils;
 import com.tordara.zhongtui.utils.MyJsonUtils;
 import com.tordara.zhongtui.utils.SharedPreferenceUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,18 +62,18 @@ public class RecommendFragment extends BaseFragment implements AbPullToRefreshVi
 
         mView = inflater.inflate(R.layout.fragment_recommend, container, false);
     
-        mAbPullToRefreshView = (AbPullToRefreshView) mView.findViewById(R.id.mAbPullToRefreshView);
+        mAbPullToRefreshView = mView.findViewById(R.id.mAbPullToRefreshView);
         mAbPullToRefreshView.setOnHeaderRefreshListener(this);
         mAbPullToRefreshView.setOnFooterLoadListener(this);
         
-        listView = (ListView)mView.findViewById(R.id.listView);
-        nothing = (RelativeLayout)mView.findViewById(R.id.nothing);
+        listView = mView.findViewById(R.id.listView);
+        nothing = mView.findViewById(R.id.nothing);
         
-        head_img = (CircleImageView) mView.findViewById(R.id.head_img);
-        name = (TextView)mView.findViewById(R.id.name);
-        user_type = (TextView)mView.findViewById(R.id.user_type);
-        merchant_name = (TextView)mView.findViewById(R.id.merchant_name);
-        btn_channel = (ImageView)mView.findViewById(R.id.btn_channel);
+        head_img = mView.findViewById(R.id.head_img);
+        name = mView.findViewById(R.id.name);
+        user_type = mView.findViewById(R.id.user_type);
+        merchant_name = mView.findViewById(R.id.merchant_name);
+        btn_channel = mView.findViewById(R.id.btn_channel);
         
         result = new ArrayList<GetRecommendsObj>();
         adapter = new RecommendListAdapter(getActivity(),result);
@@ -87,7 +86,7 @@ public class RecommendFragment extends BaseFragment implements AbPullToRefreshVi
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = new Intent(getActivity(),RecommendDetailActivity.class);
-				intent.putExtra("recommend", (Serializable)result.get(position));
+				intent.putExtra("recommend", result.get(position));
 				startActivity(intent);
 			}
         	

@@ -25,8 +25,8 @@ public class ShowNormalFileActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_file);
         
-		progressBar = (ProgressBar) findViewById(R.id.progressBar);
-		FileMessageBody fileMessageBody = (FileMessageBody) getIntent().getParcelableExtra("msgbody");
+		progressBar = findViewById(R.id.progressBar);
+		FileMessageBody fileMessageBody = getIntent().getParcelableExtra("msgbody");
         file = new File(fileMessageBody.getLocalUrl());
         Map<String, String> maps = new HashMap<String, String>();
         if (!TextUtils.isEmpty(fileMessageBody.getSecret())) {

@@ -52,11 +52,11 @@ public class ChannelListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.cell_channel, parent, false);
 			holder = new ViewHolder();
-			holder.name = (TextView) convertView.findViewById(R.id.name);
-			holder.date = (TextView) convertView.findViewById(R.id.date);
-			holder.head_img = (RoundedImageView) convertView.findViewById(R.id.head_img);
-			holder.textView2 = (TextView) convertView.findViewById(R.id.textView2);
-			holder.textView1 = (TextView) convertView.findViewById(R.id.textView1);
+			holder.name = convertView.findViewById(R.id.name);
+			holder.date = convertView.findViewById(R.id.date);
+			holder.head_img = convertView.findViewById(R.id.head_img);
+			holder.textView2 = convertView.findViewById(R.id.textView2);
+			holder.textView1 = convertView.findViewById(R.id.textView1);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -47,9 +47,9 @@ public class FavoriteListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.cell_favorite, parent, false);
 			holder = new ViewHolder();
-			holder.head_img = (ImageView) convertView.findViewById(R.id.head_img);
-			holder.name = (TextView) convertView.findViewById(R.id.name);
-			holder.title = (TextView) convertView.findViewById(R.id.title);
+			holder.head_img = convertView.findViewById(R.id.head_img);
+			holder.name = convertView.findViewById(R.id.name);
+			holder.title = convertView.findViewById(R.id.title);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -42,8 +42,8 @@ public class FeedBackListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.cell_feedback, parent, false);
 			holder = new ViewHolder();
-			holder.content = (TextView) convertView.findViewById(R.id.content);
-			holder.date = (TextView) convertView.findViewById(R.id.date);
+			holder.content = convertView.findViewById(R.id.content);
+			holder.date = convertView.findViewById(R.id.date);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

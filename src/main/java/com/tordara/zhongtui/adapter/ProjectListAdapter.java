@@ -73,10 +73,10 @@ public class ProjectListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.cell_project, parent, false);
 			holder = new ViewHolder();
-			holder.name = (TextView) convertView.findViewById(R.id.name);
-			holder.head_img = (ImageView) convertView.findViewById(R.id.head_img);
-			holder.date = (TextView) convertView.findViewById(R.id.date);
-			holder.content = (TextView) convertView.findViewById(R.id.content);
+			holder.name = convertView.findViewById(R.id.name);
+			holder.head_img = convertView.findViewById(R.id.head_img);
+			holder.date = convertView.findViewById(R.id.date);
+			holder.content = convertView.findViewById(R.id.content);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

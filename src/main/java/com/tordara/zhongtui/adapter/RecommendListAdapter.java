@@ -12,7 +12,6 @@ import com.ab.image.AbImageLoader;
 import com.ab.util.AbStrUtil;
 import com.tordara.zhongtui.R;
 import com.tordara.zhongtui.customview.CircleImageView;
-import com.tordara.zhongtui.entity.GetItemsObj;
 import com.tordara.zhongtui.entity.GetRecommendsObj;
 import com.tordara.zhongtui.utils.MyDateUtils;
 
@@ -57,15 +56,15 @@ public class RecommendListAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.cell_recommend, parent, false);
 			 holder = new ViewHolder();
-             holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-	         holder.tv_project=(TextView) convertView.findViewById(R.id.tv_project);
-	         holder.tv_transaction=(TextView) convertView.findViewById(R.id.tv_transaction);
-	         holder.tv_yuyue=(TextView) convertView.findViewById(R.id.tv_yuyue);
-	         holder.tv_chongfu=(TextView) convertView.findViewById(R.id.tv_chongfu);
-	         holder.tv_date=(TextView) convertView.findViewById(R.id.tv_date);
-	         holder.tv_text=(TextView) convertView.findViewById(R.id.tv_text);
-	         holder.head_img=(CircleImageView) convertView.findViewById(R.id.head_img);
-	         holder.imageView2=(ImageView) convertView.findViewById(R.id.imageView2);
+             holder.tv_name = convertView.findViewById(R.id.tv_name);
+	         holder.tv_project=convertView.findViewById(R.id.tv_project);
+	         holder.tv_transaction=convertView.findViewById(R.id.tv_transaction);
+	         holder.tv_yuyue=convertView.findViewById(R.id.tv_yuyue);
+	         holder.tv_chongfu=convertView.findViewById(R.id.tv_chongfu);
+	         holder.tv_date=convertView.findViewById(R.id.tv_date);
+	         holder.tv_text=convertView.findViewById(R.id.tv_text);
+	         holder.head_img=convertView.findViewById(R.id.head_img);
+	         holder.imageView2=convertView.findViewById(R.id.imageView2);
 			convertView.setTag(holder);
 		} else {
 		   holder = (ViewHolder) convertView.getTag();
@@ -78,7 +77,7 @@ public class RecommendListAdapter extends BaseAdapter {
 				holder.tv_project.setVisibility(View.GONE);
 			}else {
 				holder.tv_project.setVisibility(View.VISIBLE);
-				holder.tv_project.setText(((GetItemsObj) mList.get(position).getItems().get(0)).getIname());
+				holder.tv_project.setText(mList.get(position).getItems().get(0).getIname());
 			}
 
 		// Three independent badges: order status 1, type 2 and the repeat flag each control their

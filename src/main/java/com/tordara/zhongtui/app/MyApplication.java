@@ -59,7 +59,7 @@ public class MyApplication extends Application{
 	    Iterator<ActivityManager.RunningAppProcessInfo> i = l.iterator();  
 	    PackageManager pm = this.getPackageManager();  
 	    while (i.hasNext()) {  
-	        ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) (i.next());  
+	        ActivityManager.RunningAppProcessInfo info = i.next();  
 	        try {  
 	            if (info.pid == pID) {  
 	                // If this lookup throws, the matching entry is skipped and the method returns

@@ -14,7 +14,6 @@ import android.widget.TimePicker;
 
 import com.tordara.zhongtui.AppTest;
 import com.tordara.zhongtui.R;
-import com.tordara.zhongtui.entity.GetItemsObj;
 import com.tordara.zhongtui.entity.GetRecommendsObj;
 import com.tordara.zhongtui.entity.GetRecommendsResponse;
 import com.tordara.zhongtui.http.MyURL;
@@ -85,7 +84,7 @@ public class RecommedNewActivityTest extends AppTest {
         String when = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(r.getOrderTime() * 1000L);
         assertTrue(when, when.endsWith("-05-06 09:30"));
         assertEquals(3, r.getItems().size());
-        for (int k = 0; k < 3; k++) assertEquals(k + 1, ((GetItemsObj) r.getItems().get(k)).getId());
+        for (int k = 0; k < 3; k++) assertEquals(k + 1, r.getItems().get(k).getId());
 
         ok = submit(m, "再" + name, tel, false);
         assertEquals(View.VISIBLE, ok.findViewById(R.id.textView).getVisibility());
