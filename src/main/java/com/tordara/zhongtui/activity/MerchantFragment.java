@@ -56,7 +56,7 @@ public class MerchantFragment extends BaseFragment {
     private AbHttpUtil abHttpUtil = AbHttpUtil.getInstance(MyApplication.getInstance().getApplicationContext());
     private AbImageLoader imageLoader = AbImageLoader.getInstance(MyApplication.getInstance().getApplicationContext());
     // the slide show is filled only once
-    private boolean flag = true;
+    private boolean fillSlideShow = true;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -313,8 +313,8 @@ public class MerchantFragment extends BaseFragment {
                             }
                         });
 
-                        if (flag == true) {
-                            flag = false;
+                        if (fillSlideShow) {
+                            fillSlideShow = false;
                             mSlidingPlayView.removeAllViews();
                             for (EventObj eventObj : eventResult) {
                                 View mPlayView = LayoutInflater.from(getActivity()).inflate(R.layout.play_view_item, null);

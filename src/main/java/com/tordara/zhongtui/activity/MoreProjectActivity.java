@@ -37,7 +37,7 @@ public class MoreProjectActivity extends BaseActivity {
     @AbIocView(id = R.id.playView)
     private AbSlidingPlayView mSlidingPlayView;
 
-    private List<ProjectObj> projectResultTemp;
+    private List<ProjectObj> hotProjects;
     @AbIocView(id = R.id.listView)
     private ListViewInScrollView listView;
     @AbIocView(id = R.id.title)
@@ -62,7 +62,7 @@ public class MoreProjectActivity extends BaseActivity {
     private int isFavorite;
 
     // ids reported back as favorited by the detail screen
-    private List<String> tempList = new ArrayList<>();
+    private List<String> favoritedIds = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,10 +99,10 @@ public class MoreProjectActivity extends BaseActivity {
                         startActivity(intent);
                     }
                 });
-                projectResultTemp = new ArrayList<>();
+                hotProjects = new ArrayList<>();
                 for (ProjectObj projectObj : projectResult) {
                     if (projectObj.getIsHot() == 1) {
-                        projectResultTemp.add(projectObj);
+                        hotProjects.add(projectObj);
                         View mPlayView = LayoutInflater.from(this).inflate(R.layout.play_view_item, null);
                         ImageView mPlayImage = mPlayView.findViewById(R.id.mPlayImage);
                         TextView mPlayText = mPlayView.findViewById(R.id.mPlayText);
@@ -111,7 +111,7 @@ public class MoreProjectActivity extends BaseActivity {
                         mSlidingPlayView.addView(mPlayView);
                     }
                 }
-                if (projectResultTemp.size() > 0) {
+                if (hotProjects.size() > 0) {
                     mSlidingPlayView.setVisibility(View.VISIBLE);
                     mSlidingPlayView.startPlay();
                     mSlidingPlayView.setOnItemClickListener(new AbSlidingPlayView.AbOnItemClickListener() {
@@ -119,12 +119,12 @@ public class MoreProjectActivity extends BaseActivity {
                         public void onClick(int position) {
                             Intent intent = new Intent(MoreProjectActivity.this, MoreProjectActivity.class);
                             intent.putExtra("type", 2);
-                            intent.putExtra("titleStr", projectResultTemp.get(position).getIname());
-                            intent.putExtra("pid", projectResultTemp.get(position).getId() + "");
+                            intent.putExtra("titleStr", hotProjects.get(position).getIname());
+                            intent.putExtra("pid", hotProjects.get(position).getId() + "");
                             intent.putExtra("typeStr", "item");
-                            intent.putExtra("title", projectResultTemp.get(position).getIname());
-                            intent.putExtra("idStr", projectResultTemp.get(position).getId() + "");
-                            intent.putExtra("isFavorite", projectResultTemp.get(position).getIsFavorite());
+                            intent.putExtra("title", hotProjects.get(position).getIname());
+                            intent.putExtra("idStr", hotProjects.get(position).getId() + "");
+                            intent.putExtra("isFavorite", hotProjects.get(position).getIsFavorite());
                             startActivity(intent);
                         }
                     });
@@ -173,7 +173,7 @@ public class MoreProjectActivity extends BaseActivity {
         intent.putExtra("idStr", projectObj.getId() + "");
         intent.putExtra("title", projectObj.getIname());
         intent.putExtra("isFavorite", projectObj.getIsFavorite());
-        for (String s : tempList) {
+        for (String s : favoritedIds) {
             if (s.equals(projectObj.getId() + "")) {
                 intent.putExtra("isFavorite", 1);
             }
@@ -245,7 +245,7 @@ public class MoreProjectActivity extends BaseActivity {
                                         intent.putExtra("idStr", projectResult.get(position).getId() + "");
                                         intent.putExtra("title", projectResult.get(position).getIname());
                                         intent.putExtra("isFavorite", projectResult.get(position).getIsFavorite());
-                                        for (String s : tempList) {
+                                        for (String s : favoritedIds) {
                                             if (s.equals(projectResult.get(position).getId() + "")) {
                                                 intent.putExtra("isFavorite", 1);
                                             }
@@ -279,7 +279,7 @@ public class MoreProjectActivity extends BaseActivity {
         intent.putExtra("idStr", idStr);
         intent.putExtra("title", titleStr);
         intent.putExtra("isFavorite", isFavorite);
-        for (String s : tempList) {
+        for (String s : favoritedIds) {
             if (s.equals(idStr)) {
                 intent.putExtra("isFavorite", 1);
             }
@@ -292,7 +292,7 @@ public class MoreProjectActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 1) {
             if (data != null)
-                tempList.add(data.getStringExtra("idStr"));
+                favoritedIds.add(data.getStringExtra("idStr"));
         }
     }
 }

@@ -125,18 +125,18 @@ public class RecommedActivity extends BaseActivity implements AbPullToRefreshVie
 
             @Override
             public void onSuccess(int statusCode, String content) {
-                UpdatePwdResponse updatePwdObj = (UpdatePwdResponse) AbJsonUtil.fromJson(content, UpdatePwdResponse.class);
-                if (!AbStrUtil.isEmpty(updatePwdObj.getError())) {
-                    if (updatePwdObj.getError_code() == 10011) {
+                UpdatePwdResponse deleteRecommendResponse = (UpdatePwdResponse) AbJsonUtil.fromJson(content, UpdatePwdResponse.class);
+                if (!AbStrUtil.isEmpty(deleteRecommendResponse.getError())) {
+                    if (deleteRecommendResponse.getError_code() == 10011) {
                         //token失效,重新登陆
                         startActivity(new Intent(RecommedActivity.this, LoginActivity.class));
                         finish();
                         toast("账号在别处登录,需重新登录");
                     } else {
-                        toast(updatePwdObj.getError());
+                        toast(deleteRecommendResponse.getError());
                     }
                 } else {
-                    if (updatePwdObj.getStatus() == 1) {
+                    if (deleteRecommendResponse.getStatus() == 1) {
                         toast("删除成功");
                         // 按id删除: 等待期间列表可能已刷新, position 不再可靠
                         for (int i = 0; i < result.size(); i++) {
@@ -147,7 +147,7 @@ public class RecommedActivity extends BaseActivity implements AbPullToRefreshVie
                         }
                         adapter.notifyDataSetChanged();
                     }
-                    if (updatePwdObj.getStatus() == 0) {
+                    if (deleteRecommendResponse.getStatus() == 0) {
                         toast("删除失败,请重试");
                     }
                 }

@@ -69,12 +69,12 @@ public class RecommedNewActivity extends BaseActivity {
     @AbIocView(id = R.id.dateTextView)
     private TextView dateTextView;
     private Time time;
-    private boolean typeTemp;
+    private boolean isAppointment;
 
     private GetItemsResponse getItemsResponse;
     private List<GetItemsObj> result;
     private List<Integer> idList;
-    private int args = 0;
+    private int selectedCount = 0;
     private AbHttpUtil abHttpUtil = AbHttpUtil.getInstance(this);
 
     @AbIocView(id = R.id.btn_recom, click = "submit")
@@ -96,11 +96,11 @@ public class RecommedNewActivity extends BaseActivity {
                 if (checkedId == btn_radio1.getId()) {
                     recon_text.setVisibility(View.VISIBLE);
                     yuyue_lin.setVisibility(View.GONE);
-                    typeTemp = false;
+                    isAppointment = false;
                 } else {
                     recon_text.setVisibility(View.GONE);
                     yuyue_lin.setVisibility(View.VISIBLE);
-                    typeTemp = true;
+                    isAppointment = true;
                 }
             }
         });
@@ -132,7 +132,7 @@ public class RecommedNewActivity extends BaseActivity {
                 params.put("item_id", ss);
             }
             //预约到店时需选择到店时间
-            if (typeTemp == true) {
+            if (isAppointment) {
                 if ("请选择预约到店时间".equals(dateTextView.getText().toString())) {
                     toast("请选择预约到店时间");
                     return;
@@ -251,12 +251,12 @@ public class RecommedNewActivity extends BaseActivity {
                                         sListIterator.remove();
                                     }
                                 }
-                                --args;
+                                --selectedCount;
                             } else {
-                                if (args < 3) {
+                                if (selectedCount < 3) {
                                     tagView.setSelected(true);
                                     idList.add(tag.id);
-                                    ++args;
+                                    ++selectedCount;
                                 } else {
                                     toast("最多选择3个项目");
                                 }

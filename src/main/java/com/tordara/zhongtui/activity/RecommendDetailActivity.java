@@ -110,7 +110,7 @@ public class RecommendDetailActivity extends BaseActivity {
 						if (AbStrUtil.isEmpty(content.getText().toString())) {
 							toast("请输入反馈内容后提交");
 						} else {
-							goSubmutFeedBack();
+							goSubmitFeedBack();
 						}
 					}
 					return true;
@@ -192,7 +192,7 @@ public class RecommendDetailActivity extends BaseActivity {
 		if (AbStrUtil.isEmpty(content.getText().toString())) {
 			toast("请输入反馈内容后提交");
 		} else {
-			goSubmutFeedBack();
+			goSubmitFeedBack();
 		}
 	}
 
@@ -203,7 +203,7 @@ public class RecommendDetailActivity extends BaseActivity {
 		startActivity(intent);
 	}
 
-	private void goSubmutFeedBack() {
+	private void goSubmitFeedBack() {
 		AbRequestParams params = new AbRequestParams();
 		params.put("access_token", SharedPreferenceUtil.getToken(this));
 		params.put("rid", recommendObj.getId() + "");

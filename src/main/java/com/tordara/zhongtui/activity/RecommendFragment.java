@@ -305,13 +305,13 @@ public class RecommendFragment extends BaseFragment implements AbPullToRefreshVi
     /**
      * 获取列表数据
      */
-    private void initListView(final int args){
+    private void initListView(final int type){
         AbRequestParams params = new AbRequestParams();
         params.put("access_token",SharedPreferenceUtil.getToken(getActivity()));
         params.put("uid",SharedPreferenceUtil.getUID(getActivity()));
         params.put("detailed", "1");
 		params.put("need_channel",  "1");
-		if (args==2 && !result.isEmpty()) {
+		if (type==2 && !result.isEmpty()) {
             params.put("max_id",result.get(result.size()-1).getId()+"");
 		}
         abHttpUtil.get(MyURL.GET_RECOMMENDS,params,new AbStringHttpResponseListener() {
@@ -337,7 +337,7 @@ public class RecommendFragment extends BaseFragment implements AbPullToRefreshVi
 						toast(getRecommendsResponse.getError());
 					}
                 }else{
-                	if (args==2) {
+                	if (type==2) {
                 		if (getRecommendsResponse.getTotal()>0) {
 							result.addAll(getRecommendsResponse.getResult());
 						}else{
@@ -374,9 +374,9 @@ public class RecommendFragment extends BaseFragment implements AbPullToRefreshVi
             //完成后调用，失败，成功
             @Override
             public void onFinish() {
-                if (args==1) {
+                if (type==1) {
                 	mAbPullToRefreshView.onHeaderRefreshFinish();
-				}else if(args==2){
+				}else if(type==2){
 					mAbPullToRefreshView.onFooterLoadFinish();
 				}
             }

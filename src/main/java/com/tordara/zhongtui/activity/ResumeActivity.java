@@ -30,7 +30,7 @@ public class ResumeActivity extends BaseActivity {
 	private TextView save;
 	@AbIocView(id = R.id.resume)
 	private EditText resume;
-	private String temp;
+	private String previousText;
 	private GetUserResponse user;
 	private AbHttpUtil abHttpUtil = AbHttpUtil.getInstance(MyApplication.getInstance().getApplicationContext());
     @Override
@@ -47,7 +47,7 @@ public class ResumeActivity extends BaseActivity {
             	if (resume.getText().length()>200) {
             		toast("您的输入超出200个字符长度限制");
             		resume.getSelectionStart();
-            		resume.setText(temp);
+            		resume.setText(previousText);
             		resume.setSelection(resume.getText().length());
 				}
             }
@@ -55,7 +55,7 @@ public class ResumeActivity extends BaseActivity {
             @Override
             public void beforeTextChanged(CharSequence s, int start,
                     int count, int after) {
-            	temp = s+"";
+            	previousText = s+"";
             }
 
             @Override

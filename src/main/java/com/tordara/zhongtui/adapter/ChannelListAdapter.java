@@ -27,7 +27,7 @@ public class ChannelListAdapter extends BaseAdapter {
 	private Context mContext;
 	private AbImageLoader imageLoader;
 	private List<GetUserResponse> mList;
-	private String tempStr1,tempStr2;
+	private String dateHeader,previousDateHeader;
 
 	public ChannelListAdapter(Context context,List<GetUserResponse> list) {
 		this.mContext = context;
@@ -64,18 +64,18 @@ public class ChannelListAdapter extends BaseAdapter {
 		holder.name.setText(mList.get(position).getUname());
         // Create time is in seconds. The 1000L keeps the product a long, so 1,500,000,000 s
         // becomes 1,500,000,000,000 ms without int overflow.
-        tempStr1=MyDateUtils.getStringByFormat(mList.get(position).getCreateTime()*1000L, "创建日期:yyyy/MM/dd");
+        dateHeader=MyDateUtils.getStringByFormat(mList.get(position).getCreateTime()*1000L, "创建日期:yyyy/MM/dd");
 		// A header shows only when this row's formatted day differs from the previous row's. Rows
 		// from the same day are grouped only if they sit next to each other in the list.
 		if (position==0){
-			holder.date.setText(tempStr1);
+			holder.date.setText(dateHeader);
 			holder.date.setVisibility(View.VISIBLE);
 		}else{
-            tempStr2=MyDateUtils.getStringByFormat(mList.get(position-1).getCreateTime()*1000L, "创建日期:yyyy/MM/dd");
-			if (tempStr1.equals(tempStr2)){
+            previousDateHeader=MyDateUtils.getStringByFormat(mList.get(position-1).getCreateTime()*1000L, "创建日期:yyyy/MM/dd");
+			if (dateHeader.equals(previousDateHeader)){
 				holder.date.setVisibility(View.GONE);
 			}else {
-				holder.date.setText(tempStr1);
+				holder.date.setText(dateHeader);
 				holder.date.setVisibility(View.VISIBLE);
 			}
 		}

@@ -107,7 +107,7 @@ public class RecommendListAdapter extends BaseAdapter {
 			holder.head_img.setImageResource(R.drawable.morentouxiang_012x);
 		}
 
-		String feebackComment;
+		String feedbackComment;
 		String contentStr;
 		// The unread marker appears only when a last feedback exists and is unread. The text shows
 		// non-empty feedback content labelled 反馈; otherwise it shows the row's own comment
@@ -118,12 +118,12 @@ public class RecommendListAdapter extends BaseAdapter {
 			}else{
 				holder.imageView2.setVisibility(View.GONE);
 			}
-			feebackComment = mList.get(position).getLastFeedback().getContent();
+			feedbackComment = mList.get(position).getLastFeedback().getContent();
 			contentStr = mList.get(position).getComment();
-			if (AbStrUtil.isEmpty(feebackComment)){
+			if (AbStrUtil.isEmpty(feedbackComment)){
 				holder.tv_text.setText("备注:"+contentStr);
 			}else{
-				holder.tv_text.setText("反馈:"+feebackComment);
+				holder.tv_text.setText("反馈:"+feedbackComment);
 			}
 		}else {
 			// With no feedback there is nothing unread, so the marker is always hidden and the

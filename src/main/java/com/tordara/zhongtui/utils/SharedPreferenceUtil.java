@@ -128,14 +128,11 @@ public class SharedPreferenceUtil {
     }
 
 
-    /**
-     * The argument is stored under the isFirstOpen key whatever the parameter is called.
-     */
-    public static void saveFirstOpen(Context mContext, boolean isQuick) {
+    public static void saveFirstOpen(Context mContext, boolean isFirstOpen) {
         SharedPreferences sp = mContext.getSharedPreferences("isFirstOpen",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
-        ed.putBoolean("isFirstOpen", isQuick);
+        ed.putBoolean("isFirstOpen", isFirstOpen);
         ed.commit();
     }
 
