@@ -35,9 +35,7 @@ import com.tordara.zhongtui.utils.MyJsonUtils;
 import com.tordara.zhongtui.utils.MyStrUtils;
 import com.tordara.zhongtui.utils.SharedPreferenceUtil;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
@@ -127,9 +125,8 @@ public class RecommedNewActivity extends BaseActivity {
 
             //编辑itemId数组
             if (idList.size() > 0) {
-                String s = MyStrUtils.trim(idList.toString());
-                String ss = s.substring(1, s.length() - 1);
-                params.put("item_id", ss);
+                String ids = MyStrUtils.trim(idList.toString());
+                params.put("item_id", ids.substring(1, ids.length() - 1));
             }
             //预约到店时需选择到店时间
             if (isAppointment) {
@@ -200,9 +197,6 @@ public class RecommedNewActivity extends BaseActivity {
     public void openDate(View view) {
         time = new Time();
         time.setToNow();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-        String str = sdf.format(curDate);
         DatePicker datePicker = new DatePicker(this);
         TimePicker timePicker = new TimePicker(this);
         showLeaveDatePicker(this.dateTextView, datePicker, timePicker, (time.year + 5) + "-" + time.month + "-" + time.monthDay, time.year + "-" + time.month + "-" + time.monthDay, time.year, time.month, time.monthDay, time.hour, time.minute);

@@ -63,8 +63,7 @@ public class UpdatePwdActivity extends BaseActivity{
 			toast("两次输入的新密码不相同");
 		} else {
 			AbRequestParams params = new AbRequestParams();
-			String token = SharedPreferenceUtil.getToken(UpdatePwdActivity.this);
-			params.put("access_token", token);
+			params.put("access_token", SharedPreferenceUtil.getToken(UpdatePwdActivity.this));
 			params.put("password", AbMd5.MD5(SharedPreferenceUtil.getUsername(this)+SharedPreferenceUtil.getTempPwd(this)));
 			params.put("new_password", newPasswordString);
 			params.put("re_password", confirmPwd);

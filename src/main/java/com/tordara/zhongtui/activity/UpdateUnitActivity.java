@@ -45,8 +45,7 @@ public class UpdateUnitActivity extends BaseActivity {
 	public void save(View view) {
 		if (!AbStrUtil.isEmpty(unit.getText().toString())) {
 			AbRequestParams params = new AbRequestParams();
-			String token = SharedPreferenceUtil.getToken(UpdateUnitActivity.this);
-			params.put("access_token", token);
+			params.put("access_token", SharedPreferenceUtil.getToken(UpdateUnitActivity.this));
 			params.put("unit", unit.getText().toString());
 			abHttpUtil.post(
 					MyURL.EDIT_USER,

@@ -107,8 +107,7 @@ public class ProjectListAdapter extends BaseAdapter {
 					imageLoader.display(holder.head_img, eList.get(position).getThumb().getPhotoMiddle());
 				}
 				holder.content.setText(eList.get(position).getSummary());
-				String date= MyDateUtils.getStringByFormat(eList.get(position).getCreateTime()*1000L,"yyyy年MM月dd日 HH:mm:ss");
-				holder.date.setText(date);
+				holder.date.setText(MyDateUtils.getStringByFormat(eList.get(position).getCreateTime()*1000L,"yyyy年MM月dd日 HH:mm:ss"));
 				break;
 		}
 

@@ -27,8 +27,7 @@ public class MyDateUtils extends AbDateUtil{
 			d = sdf.parse(strTime);
 			long l = d.getTime();
 			// Milliseconds are cut to whole seconds, e.g. 1500 ms gives "1".
-			String str = String.valueOf(l / 1000);
-			re_time = str;
+			re_time = String.valueOf(l / 1000);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -39,13 +38,11 @@ public class MyDateUtils extends AbDateUtil{
 	 * 将long转化成date
 	 */
 	public static Date longToDate(long createTime) {
-		Date date = null;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 		// Formatting to whole seconds and parsing back drops the milliseconds, e.g. 1500 gives a
 		// Date of 1000 ms.
 		String time = sdf.format(createTime);
-		date = new Date(time);
-		return date;
+		return new Date(time);
 
 	}
 	

@@ -26,9 +26,8 @@ public class SharedPreferenceUtil {
         SharedPreferences sp = mContext.getSharedPreferences("username",
                 Context.MODE_PRIVATE);
         // An unset username reads as "", the same as a stored empty string.
-        String username = sp.getString("username",
+        return sp.getString("username",
                 "");
-        return username;
     }
 
     public static void savePassword(Context mContext, String password) {
@@ -42,8 +41,7 @@ public class SharedPreferenceUtil {
     public static String getPassword(Context mContext) {
         SharedPreferences sp = mContext.getSharedPreferences("password",
                 Context.MODE_PRIVATE);
-        String password = sp.getString("password", "");
-        return password;
+        return sp.getString("password", "");
     }
 
     public static void saveToken(Context mContext, String token) {
@@ -57,8 +55,7 @@ public class SharedPreferenceUtil {
     public static String getToken(Context mContext) {
         SharedPreferences sp = mContext.getSharedPreferences("token",
                 Context.MODE_PRIVATE);
-        String token = sp.getString("token", "");
-        return token;
+        return sp.getString("token", "");
     }
 
     public static void saveUID(Context mContext, String UID) {
@@ -72,8 +69,7 @@ public class SharedPreferenceUtil {
     public static String getUID(Context mContext) {
         SharedPreferences sp = mContext.getSharedPreferences("UID",
                 Context.MODE_PRIVATE);
-        String UID = sp.getString("UID", "");
-        return UID;
+        return sp.getString("UID", "");
     }
 
     /**
@@ -92,8 +88,7 @@ public class SharedPreferenceUtil {
         SharedPreferences sp = mContext.getSharedPreferences("CID",
                 Context.MODE_PRIVATE);
         // Returns 0 both when nothing was saved and when 0 was saved.
-        int CID = sp.getInt("CID", 0);
-        return CID;
+        return sp.getInt("CID", 0);
     }
 
     public static void saveTempPwd(Context mContext, String TempPwd) {
@@ -107,8 +102,7 @@ public class SharedPreferenceUtil {
     public static String getTempPwd(Context mContext) {
         SharedPreferences sp = mContext.getSharedPreferences("TempPwd",
                 Context.MODE_PRIVATE);
-        String TempPwd = sp.getString("TempPwd", "");
-        return TempPwd;
+        return sp.getString("TempPwd", "");
     }
 
     public static void saveIsQuick(Context mContext, boolean isQuick) {
@@ -123,8 +117,7 @@ public class SharedPreferenceUtil {
         SharedPreferences sp = mContext.getSharedPreferences("isQuick",
                 Context.MODE_PRIVATE);
         // Reads false until saveIsQuick has run.
-        boolean isQuick = sp.getBoolean("isQuick", false);
-        return isQuick;
+        return sp.getBoolean("isQuick", false);
     }
 
 
@@ -140,8 +133,7 @@ public class SharedPreferenceUtil {
         SharedPreferences sp = mContext.getSharedPreferences("isFirstOpen",
                 Context.MODE_PRIVATE);
         // Defaults to false, so a fresh install reports false until saveFirstOpen(true) is called.
-        boolean isFirstOpen = sp.getBoolean("isFirstOpen", false);
-        return isFirstOpen;
+        return sp.getBoolean("isFirstOpen", false);
     }
 
 
@@ -150,8 +142,7 @@ public class SharedPreferenceUtil {
         SharedPreferences sp = mContext.getSharedPreferences("companyInfo",
                 Context.MODE_PRIVATE);
         // Returns "" before saveCompanyInfo has run.
-        String companyInfo = sp.getString("companyInfo", "");
-        return companyInfo;
+        return sp.getString("companyInfo", "");
     }
 
     public static void saveCompanyInfo(Context mContext, String companyInfo) {
