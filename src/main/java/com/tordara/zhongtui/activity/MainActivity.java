@@ -2,6 +2,7 @@ package com.tordara.zhongtui.activity;
 
 import android.app.Fragment;
 import android.app.FragmentTransaction;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -67,7 +68,7 @@ public class MainActivity extends BaseActivity {
 		current = index;
 		for (int i = 0; i < tabs.length; i++) {
 			tabs[i].setSelected(i == index);
-			tabs[i].setTextColor(i == index ? getResources().getColor(R.color.title_bg) : 0xFF888888);
+			tabs[i].setTextColor(i == index ? getResources().getColor(R.color.title_bg) : Color.GRAY);
 		}
 	}
 }

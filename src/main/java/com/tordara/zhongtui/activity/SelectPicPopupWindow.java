@@ -102,7 +102,7 @@ public class SelectPicPopupWindow extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(resultCode == -1) {
+		if(resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 1:
 				file = new File(Environment.getExternalStorageDirectory() + "/temp.jpg");

@@ -3,6 +3,7 @@ package com.tordara.zhongtui.customview.district_selector;
 import android.content.Context;
 import android.database.DataSetObservable;
 import android.database.DataSetObserver;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -48,7 +49,7 @@ public class DistrictSelector implements OnWheelChangedListener, OnWheelClickedL
 			names.add(p[0]);
 		}
 		view = new LinearLayout(context);
-		view.setBackgroundColor(0xFFFFFFFF); // dark and light dialog themes alike
+		view.setBackgroundColor(Color.WHITE); // dark and light dialog themes alike
 		province = wheel(provinces = new NameAdapter(context, names));
 		city = wheel(cities = new NameAdapter(context, cities(0)));
 		district = wheel(districts = new NameAdapter(context, districts(0, 0)));

@@ -183,7 +183,7 @@ public class WheelView extends View {
 		}
 		View v = adapter.getItem(index, cache.get(slot), parent);
 		if (v.getLayoutParams() == null) { // a reused TextView needs them on setText
-			v.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+			v.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		}
 		cache.set(slot, v);
 		return v;

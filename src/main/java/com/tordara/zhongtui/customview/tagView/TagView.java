@@ -2,6 +2,7 @@ package com.tordara.zhongtui.customview.tagView;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +38,7 @@ public class TagView extends ViewGroup {
 		tv.setText(tag.text);
 		tv.setTextSize(14);
 		tv.setTextColor(new ColorStateList(new int[][] { { android.R.attr.state_selected }, {} },
-				new int[] { 0xFFFFFFFF, 0xFF555555 }));
+				new int[] { Color.WHITE, 0xFF555555 }));
 		tv.setBackgroundResource(R.drawable.tag_bg_selector);
 		tv.setPadding(gap * 3 / 2, gap / 2, gap * 3 / 2, gap / 2);
 		tv.setSelected(tag.selected);
