@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 
-/** Job 13: channels from the personal tab. */
+/** Channels from the personal tab. */
 public class ChannelActivityTest extends AppTest {
     private static GetUserResponse row(ListView lv, int i) {
         return (GetUserResponse) lv.getAdapter().getItem(i);

@@ -19,7 +19,7 @@ import org.junit.Test;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 14: chat with a channel from its detail screen. */
+/** Chat with a channel from its detail screen. */
 public class ChatActivityTest extends AppTest {
     private static String content(ListView l, int i) {
         return ((TextView) l.getAdapter().getView(i, null, l).findViewById(R.id.chat_content)).getText().toString();

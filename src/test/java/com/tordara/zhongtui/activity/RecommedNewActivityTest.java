@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 
-/** Job 4: a new recommendation from the main screen's entry. */
+/** A new recommendation from the main screen's entry. */
 public class RecommedNewActivityTest extends AppTest {
 
     /** Opens the form from the main screen, fills it in, submits it and closes the success dialog; that dialog. */

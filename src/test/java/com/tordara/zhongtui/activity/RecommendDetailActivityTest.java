@@ -21,7 +21,7 @@ import org.junit.Test;
 
 import java.text.SimpleDateFormat;
 
-/** Job 5: a channel's recommendation opened by its salesman from the recommendations tab. */
+/** A channel's recommendation opened by its salesman from the recommendations tab. */
 public class RecommendDetailActivityTest extends AppTest {
 
     @Test

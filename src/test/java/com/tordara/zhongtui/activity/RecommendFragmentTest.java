@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 2 and 3 (the recommendations tab, delete by long press) and the paging by max_id. */
+/** The recommendations tab, delete by long press, and the paging by max_id. */
 public class RecommendFragmentTest extends AppTest {
 
     /** Sets up or reads data: a post to the stub API with the saved token; the answer. */

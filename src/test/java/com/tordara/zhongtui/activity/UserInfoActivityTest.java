@@ -32,7 +32,7 @@ import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
 
-/** Jobs 11 and 12: the profile, its edits, the password and the avatar. */
+/** The profile, its edits, the password and the avatar. */
 public class UserInfoActivityTest extends AppTest {
 
     @Test
